@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talneria.model.ForgotPasswordModel;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import org.json.JSONObject;
@@ -235,7 +236,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             forgotPasswordModel = new ForgotPasswordModel();
-            postEmailAddressResponse = forgotPasswordModel.postEmailAddress("http://app-server.example/api/users/forget_password", user_login);
+            postEmailAddressResponse = forgotPasswordModel.postEmailAddress(ServiceUrls.FORGET_PASSWORD_01, user_login);
             Log.e("TAG", "doInBackground: " + (postEmailAddressResponse != null ? "response received" : "no response"));
             isExecuted = true;
             return null;
@@ -298,7 +299,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             forgotPasswordModel = new ForgotPasswordModel();
-            postVerificationCodeResponse = forgotPasswordModel.postVerificationCode("http://app-server.example/api/users/forgetpassword_verification", verificationCode, emailAddress);
+            postVerificationCodeResponse = forgotPasswordModel.postVerificationCode(ServiceUrls.FORGET_PASSWORD_02, verificationCode, emailAddress);
             isExecuted = true;
             return null;
         }
@@ -362,7 +363,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             forgotPasswordModel = new ForgotPasswordModel();
-            postPasswordResponse = forgotPasswordModel.postPasswordRequest("http://app-server.example/api/users/forgetpassword", emailAddress, password, confirmPassword);
+            postPasswordResponse = forgotPasswordModel.postPasswordRequest(ServiceUrls.FORGET_PASSWORD_03, emailAddress, password, confirmPassword);
             isExecuted = true;
             return null;
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.talneria.model.User;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -86,7 +87,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
                         if(userPassword != null && userPassword.length() > 0) {
-                            new LoginAsyncTask("http://app-server.example/api/user/generate_auth_cookie/?").execute();
+                            new LoginAsyncTask(ServiceUrls.LOGIN_URL).execute();
                         }
                         else {
                             Toast.makeText(this, "Please enter valid password", Toast.LENGTH_SHORT).show();

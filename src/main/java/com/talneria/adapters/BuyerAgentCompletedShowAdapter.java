@@ -30,6 +30,7 @@ import com.talneria.customcal.DayView;
 import com.talneria.fragments.BuyerAgentFragment;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.model.BuyerAgentCompletedShowModel;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.io.BufferedReader;
@@ -359,7 +360,7 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
         protected String doInBackground(String... strings) {
             HttpURLConnection httpURLConnection;
             try {
-                URL url = new URL("http://listings.example/api/listingproperties/provide_feedback_showing/");
+                URL url = new URL(ServiceUrls.DASHBOARD_PROVIDE_FEEDBACK);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);

@@ -42,6 +42,7 @@ import com.talneria.interfaces.CheckPager;
 import com.talneria.model.DashboardModel;
 import com.talneria.model.DashboardUpcomingShowModel;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -312,12 +313,12 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                             switch (showModelList.get(pos - 1).getStatus()) {
                                 case "1":  // Approve
 
-                                    url = "http://showings-api.example/api/listingproperties/approve_showing/?show_id=" + showModelList.get(pos - 1).getShow_id();
+                                    url = ServiceUrls.DASHBOARD_APPROVE_SHOWINGS + "?show_id=" + showModelList.get(pos - 1).getShow_id();
                                     new GetStatus_Approve(url, "Approve").execute();
                                     break;
                                 case "3":  // Poke
 
-                                    url = "http://showings-api.example/api/listingproperties/poke_listing_showing/?show_id=" + showModelList.get(pos - 1).getShow_id() + "&seller_id=" + showModelList.get(pos - 1).getSeller_id() + "&buyer_id=" + showModelList.get(pos - 1).getBuyer_id() + "&property_id=" + showModelList.get(pos - 1).getShow_pid();
+                                    url = ServiceUrls.DASHBOARD_POKE_LISTING_SHOWINGS + "?show_id=" + showModelList.get(pos - 1).getShow_id() + "&seller_id=" + showModelList.get(pos - 1).getSeller_id() + "&buyer_id=" + showModelList.get(pos - 1).getBuyer_id() + "&property_id=" + showModelList.get(pos - 1).getShow_pid();
                                     new GetStatus_Approve(url, "Poke").execute();
                                     Log.e("TAG", "onClick: " + response);
                                     break;
@@ -349,7 +350,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
 
                             switch (status) {
                                 case "1":
-                                    url = "http://showings-api.example/api/listingproperties/poke_buyer_showing/?show_id=" + showModelList.get(pos - 1).getShow_id() + "&seller_id=" + showModelList.get(pos - 1).getSeller_id() + "&buyer_id=" + showModelList.get(pos - 1).getBuyer_id() + "&property_id=" + showModelList.get(pos - 1).getShow_pid();
+                                    url = ServiceUrls.DASHBOARD_POKE_BUYER_SHOWINGS + "?show_id=" + showModelList.get(pos - 1).getShow_id() + "&seller_id=" + showModelList.get(pos - 1).getSeller_id() + "&buyer_id=" + showModelList.get(pos - 1).getBuyer_id() + "&property_id=" + showModelList.get(pos - 1).getShow_pid();
                                     new GetStatus_Approve(url, "Poke").execute();
                                     break;
                                 case "2":
@@ -367,7 +368,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                                     break;
                                 case "3":
 
-                                    url = "http://showings-api.example/api/listingproperties/approve_showing/?show_id=" + showModelList.get(pos - 1).getShow_id();
+                                    url = ServiceUrls.DASHBOARD_APPROVE_SHOWINGS + "?show_id=" + showModelList.get(pos - 1).getShow_id();
                                     new GetStatus_Approve(url, "Approve").execute();
                                     Log.e("TAG", "onClick: " + response);
                                     break;
@@ -815,7 +816,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    String declineUrl = "http://showings-api.example/api/popertyservices/decline/?user_id="+sharedPreferences.getUSERID(context)+"&show_id="+show_pid;
+                    String declineUrl = ServiceUrls.DASHBOARD_DECLINED_SHOWINGS + "?user_id="+sharedPreferences.getUSERID(context)+"&show_id="+show_pid;
                      new GetStatus_Approve(declineUrl, "Decline").execute();
 
                 }
@@ -856,7 +857,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     if (completed_showing_cb.isChecked()) {
                         String showId = showModelList.get(buttonPos - 1).getShow_id();
-                        String url = "http://showings-api.example/api/listingproperties/completed_showing/?show_id=" + showId + "&user_id=" + sharedPreferences.getUSERID(context);
+                        String url = ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=" + showId + "&user_id=" + sharedPreferences.getUSERID(context);
                         new GetStatus_Approve(url, "Completed").execute();
                     } else {
                         Utils.showToast(context, "Please check complete showings");
@@ -1293,9 +1294,9 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
 
             try {
                 if (editUser.equalsIgnoreCase("Reschedule_Seller")) {
-                    url = new URL("http://showings-api.example/api/listingproperties/seller_reschedule_showing/");
+                    url = new URL(ServiceUrls.DASHBOARD_SELLER_RESCHEDULE_SHOWINGS);
                 } else if (editUser.equalsIgnoreCase("Reschedule_Buyer")) {
-                    url = new URL("http://showings-api.example/api/listingproperties/buyer_reschedule_showing/");
+                    url = new URL(ServiceUrls.DASHBOARD_BUYER_RESCHEDULE_SHOWINGS);
                 }
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -1422,7 +1423,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... params) {
             try {
-                scheduleResult = ServiceHandler.processGetData("http://showings-api.example/api/listingproperties/schedule_showings/?uid=" + userId + "&pid=" + selectedpropertyId);
+                scheduleResult = ServiceHandler.processGetData(ServiceUrls.SCHEDULE_SHOWING + "?uid=" + userId + "&pid=" + selectedpropertyId);
 
             } catch (Exception e) {
             }
@@ -1697,7 +1698,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
 
 
             try {
-                URL url = new URL("http://showings-api.example/api/listingproperties/createtimerange/");
+                URL url = new URL(ServiceUrls.TIME_SHOWING);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);

@@ -24,6 +24,7 @@ import com.talneria.R;
 import com.talneria.fragments.DashboardFragment;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.model.TodoListModel;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.io.BufferedReader;
@@ -306,7 +307,7 @@ public class BuyerTodoListAdapter extends BaseAdapter {
             InputStream is;
             HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("https://realty-api.example/api/listingproperties/provide_feedback_showing/");
+                URL url = new URL(ServiceUrls.DASHBOARD_PROVIDE_FEEDBACK);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);

@@ -28,6 +28,7 @@ import com.talneria.model.DashboardCompletedShowingModel;
 import com.talneria.model.PropertyDetailsModel;
 import com.talneria.model.ScheduleModel;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -419,7 +420,7 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
 
 
             try {
-                url = new URL("http://listings.example/api/listingproperties/completed_poke_buyer_showing");
+                url = new URL(ServiceUrls.DASHBOARD_BUYER_COMPLETED_POKE);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
@@ -530,7 +531,7 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
         protected String doInBackground(String... strings) {
 
             try {
-                URL url = new URL("http://listings.example/api/listingproperties/provide_feedback_showing/");
+                URL url = new URL(ServiceUrls.DASHBOARD_PROVIDE_FEEDBACK);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);

@@ -26,6 +26,7 @@ import com.talneria.R;
 import com.talneria.fragments.PropertyFragment;
 import com.talneria.httpcal.ServiceHandler;
 import com.talneria.model.PropertiesCompletedShowingsModel;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.io.BufferedReader;
@@ -314,7 +315,7 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                url = new URL("http://api.example/api/listingproperties/edit_feedback_status/");
+                url = new URL(ServiceUrls.LISTING_AGENT_FEEDBACK_EDIT);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 connection.setRequestMethod("POST");
@@ -416,7 +417,7 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                url = new URL("http://api.example/api/listingproperties/completed_poke_buyer_showing");
+                url = new URL(ServiceUrls.DASHBOARD_BUYER_COMPLETED_POKE);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 connection.setRequestMethod("POST");
@@ -543,7 +544,7 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                url = new URL("http://api.example/api/listingproperties/individual_email_address/?buyer_id=" + buyerId);
+                url = new URL(ServiceUrls.INDIVIDUAL_BUYER_PROPERTY_MAIL + "?buyer_id=" + buyerId);
                 HttpURLConnection connection = ServiceHandler.prepareHttpRequestHeaders((HttpURLConnection) url.openConnection(), "POST");
                 connection.setConnectTimeout(Utils.connection_timeout);
                 response = ServiceHandler.completeHttpPostRequest(connection);

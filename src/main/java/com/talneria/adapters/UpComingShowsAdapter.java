@@ -40,12 +40,14 @@ import com.talneria.customcal.DayView;
 import com.talneria.fragments.BuyerAgentFragment;
 import com.talneria.fragments.BuyerPropertyFragment;
 import com.talneria.fragments.DashboardFragment;
+import com.talneria.fragments.ListingAgentFragment;
 import com.talneria.fragments.PropertyFragment;
 import com.talneria.httpcal.ServiceHandler;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.model.DashboardModel;
 import com.talneria.model.DashboardUpcomingShowModel;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -261,7 +263,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     int pos=(Integer)v.getTag();
-                    GetLat_Lang getlatlong=new GetLat_Lang("http://api.showings.example/api/listingproperties/map_latlang/?pid="+
+                    GetLat_Lang getlatlong=new GetLat_Lang(ServiceUrls.MAP_URL + "?pid="+
                             showModelList.get(pos-1).getShow_pid(),showModelList.get(pos-1).getShow_address());
                     getlatlong.execute();
 
@@ -355,11 +357,11 @@ public class UpComingShowsAdapter extends BaseAdapter {
                             switch (showModelList.get(pos - 1).getStatus()) {
                                 case "1":
 
-                                    GetStatus_Approve getStatus_approve = new GetStatus_Approve("http://api.showings.example/api/listingproperties/approve_showing/?show_id=" + showModelList.get(pos - 1).getShow_id(), "Approve");
+                                    GetStatus_Approve getStatus_approve = new GetStatus_Approve(ServiceUrls.DASHBOARD_APPROVE_SHOWINGS + "?show_id=" + showModelList.get(pos - 1).getShow_id(), "Approve");
                                     getStatus_approve.execute();
                                     break;
                                 case "2":
-                                    if (fromFragment instanceof DashboardFragment) {
+                                    if (fromFragment instanceof DashboardFragment || fromFragment instanceof ListingAgentFragment) {
                                         checkPager.checkPager("false", 0);
 
                                         PropertyFragment buyerPropertyFragment = new PropertyFragment();
@@ -373,7 +375,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                     }
                                     break;
                                 case "3":
-                                    String pokeUrl = "http://api.showings.example/api/listingproperties/poke_listing_showing/?show_id=" +
+                                    String pokeUrl = ServiceUrls.DASHBOARD_POKE_LISTING_SHOWINGS + "?show_id=" +
                                             showModelList.get(pos - 1).getShow_id() + "&seller_id=" + showModelList.get(pos - 1).getSeller_id() +
                                             "&buyer_id=" + showModelList.get(pos - 1).getBuyer_id() + "&property_id=" + showModelList.get(pos - 1).getShow_pid();
                                     GetStatus_Approve getStatus_approve2 = new GetStatus_Approve(pokeUrl, "Poke");
@@ -388,7 +390,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                         if (status != null && !status.equals("")) {
                             switch (status) {
                                 case "1":
-                                    GetStatus_Approve getStatus_approve = new GetStatus_Approve("http://api.showings.example/api/listingproperties/poke_buyer_showing/?show_id=" +
+                                    GetStatus_Approve getStatus_approve = new GetStatus_Approve(ServiceUrls.DASHBOARD_POKE_BUYER_SHOWINGS + "?show_id=" +
                                             showModelList.get(pos - 1).getShow_id() + "&seller_id=" + showModelList.get(pos - 1).getSeller_id() +
                                             "&buyer_id=" + showModelList.get(pos - 1).getBuyer_id() + "&property_id=" + showModelList.get(pos - 1).getShow_pid(), "Poke");
                                     getStatus_approve.execute();
@@ -410,7 +412,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                     break;
                                 case "3":
 
-                                    String approveUrl = "http://api.showings.example/api/listingproperties/approve_showing/?show_id=" + showModelList.get(pos - 1).getShow_id();
+                                    String approveUrl = ServiceUrls.DASHBOARD_APPROVE_SHOWINGS + "?show_id=" + showModelList.get(pos - 1).getShow_id();
                                     GetStatus_Approve getStatus_approve2 = new GetStatus_Approve(approveUrl, "Approve");
                                     getStatus_approve2.execute();
                                     Log.e("TAG", "onClick: " + response);
@@ -825,7 +827,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
             button_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String declineUrl = "http://api.showings.example/api/popertyservices/decline/?user_id=" + sharedPreferences.getUSERID(context) + "&show_id=" + show_pid;
+                    String declineUrl = ServiceUrls.DASHBOARD_DECLINED_SHOWINGS + "?user_id=" + sharedPreferences.getUSERID(context) + "&show_id=" + show_pid;
                     GetStatus_Approve getStatus_approve = new GetStatus_Approve(declineUrl, "Decline");
                     getStatus_approve.execute();
 
@@ -857,7 +859,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     if (completed_showing_cb.isChecked()) {
                         final String showId = showModelList.get(buttonPos - 1).getShow_id();
-                        String url = "http://api.showings.example/api/listingproperties/completed_showing/?show_id=" + showId + "&user_id=" + sharedPreferences.getUSERID(context);
+                        String url = ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=" + showId + "&user_id=" + sharedPreferences.getUSERID(context);
                         GetStatus_Approve getStatus_approve1 = new GetStatus_Approve(url, "Completed");
                         getStatus_approve1.execute();
 
@@ -1166,11 +1168,11 @@ public class UpComingShowsAdapter extends BaseAdapter {
             try {
                 if (editUser.equalsIgnoreCase("Reschedule_Seller")) {
 
-                    url = new URL("http://api.showings.example/api/listingproperties/seller_reschedule_showing/");
+                    url = new URL(ServiceUrls.DASHBOARD_SELLER_RESCHEDULE_SHOWINGS);
 
                 } else if (editUser.equalsIgnoreCase("Reschedule_Buyer")) {
 
-                    url = new URL("http://api.showings.example/api/listingproperties/buyer_reschedule_showing/");
+                    url = new URL(ServiceUrls.DASHBOARD_BUYER_RESCHEDULE_SHOWINGS);
                 }
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -1275,6 +1277,10 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                 checkPager.checkPager("true", 0);
                             } else if (fromFragment instanceof BuyerAgentFragment) {
                                 checkPager.checkPager("true", 2);
+                            } else if (fromFragment instanceof ListingAgentFragment) {
+                                checkPager.checkPager("true", 1);
+                            } else if (fromFragment instanceof PropertyFragment) {
+                                ((PropertyFragment) fromFragment).getListData();
                             }
 
                         } else {
@@ -1489,7 +1495,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
 
             try {
 
-                String url = "http://api.showings.example/api/listingproperties/schedule_showings/?uid=" + userId + "&pid=" + selectedpropertyId;
+                String url = ServiceUrls.SCHEDULE_SHOWING + "?uid=" + userId + "&pid=" + selectedpropertyId;
                 scheduleResult = ServiceHandler.processGetData(url);
 
 
@@ -1692,6 +1698,10 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                         checkPager.checkPager("true", 0);
                                     } else if (fromFragment instanceof BuyerAgentFragment) {
                                         checkPager.checkPager("true", 1);
+                                    } else if (fromFragment instanceof ListingAgentFragment) {
+                                        checkPager.checkPager("true", 1);
+                                    } else if (fromFragment instanceof PropertyFragment) {
+                                        ((PropertyFragment) fromFragment).getListData();
                                     }
                                     break;
                                 case "Reschedule_Buyer":
@@ -1699,6 +1709,10 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                         checkPager.checkPager("true", 0);
                                     } else if (fromFragment instanceof BuyerAgentFragment) {
                                         checkPager.checkPager("true", 2);
+                                    } else if (fromFragment instanceof ListingAgentFragment) {
+                                        checkPager.checkPager("true", 1);
+                                    } else if (fromFragment instanceof PropertyFragment) {
+                                        ((PropertyFragment) fromFragment).getListData();
                                     }
                                     break;
                                 case "Poke":
@@ -1710,6 +1724,10 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                         checkPager.checkPager("true", 0);
                                     } else if (fromFragment instanceof BuyerAgentFragment) {
                                         checkPager.checkPager("true", 2);
+                                    } else if (fromFragment instanceof ListingAgentFragment) {
+                                        checkPager.checkPager("true", 1);
+                                    } else if (fromFragment instanceof PropertyFragment) {
+                                        ((PropertyFragment) fromFragment).getListData();
                                     }
 
                                     break;
@@ -1718,6 +1736,10 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                         checkPager.checkPager("true", 0);
                                     } else if (fromFragment instanceof BuyerAgentFragment) {
                                         checkPager.checkPager("true", 2);
+                                    } else if (fromFragment instanceof ListingAgentFragment) {
+                                        checkPager.checkPager("true", 1);
+                                    } else if (fromFragment instanceof PropertyFragment) {
+                                        ((PropertyFragment) fromFragment).getListData();
                                     }
                                     break;
                                 case "Approve":
@@ -1725,6 +1747,10 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                         checkPager.checkPager("true", 0);
                                     } else if (fromFragment instanceof BuyerAgentFragment) {
                                         checkPager.checkPager("true", 2);
+                                    } else if (fromFragment instanceof ListingAgentFragment) {
+                                        checkPager.checkPager("true", 1);
+                                    } else if (fromFragment instanceof PropertyFragment) {
+                                        ((PropertyFragment) fromFragment).getListData();
                                     }
 
                                     break;
@@ -1772,7 +1798,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
         protected String doInBackground(String... params) {
 
             try {
-                URL url = new URL("http://api.showings.example/api/listingproperties/createtimerange/");
+                URL url = new URL(ServiceUrls.TIME_SHOWING);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

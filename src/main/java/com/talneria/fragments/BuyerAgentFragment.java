@@ -31,6 +31,7 @@ import com.talneria.model.BuyerAgentModel;
 import com.talneria.model.DashboardUpcomingShowModel;
 import com.talneria.model.UpcomingShowModel;
 import com.talneria.utils.CustomListView;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -118,7 +119,7 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
         amortization_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://calculators.example/amortization-calculators-mobile"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceUrls.AMORTIZATION_CALCULATOR));
                 startActivity(browserIntent);
             }
         });
@@ -126,7 +127,7 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse
-                        ("http://calculators.example/title-insurance-calculator-mobile/"));
+                        (ServiceUrls.TITLE_INSURANCE_CALCULATOR));
                 startActivity(browserIntent);
             }
         });

@@ -55,6 +55,7 @@ import com.talneria.model.PropertyListModel;
 import com.talneria.model.UpcomingShowModel;
 import com.talneria.utils.CustomListView;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -208,7 +209,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                String url = "http://listings.example/api/listingproperties/completed_showing/?show_id=" + show_id + "&user_id=" + sharedPreferences.getUSERID(getActivity());
+                                String url = ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=" + show_id + "&user_id=" + sharedPreferences.getUSERID(getActivity());
                                 new GetCompletedTask(url, "Completed").execute();
                             }
                         });
@@ -315,7 +316,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 scheduleText.setVisibility(View.GONE);
                 listviewBuyerSchedule.setVisibility(View.GONE);
                 buyerPropertyComplete.setVisibility(View.VISIBLE);
-                new GetBuyerPropertyData("http://listings.example/api/listingproperties/upcoming_view/?id=" + property_id + "&show_id=" + show_id).execute();
+                new GetBuyerPropertyData(ServiceUrls.BUYER_UPCOMING_SHOW_VIEW + "?id=" + property_id + "&show_id=" + show_id).execute();
             }
         }
         dashboardBtn.setOnClickListener(this);
@@ -546,7 +547,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
             button_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String declineUrl = "http://listings.example/api/popertyservices/decline/?user_id=" + sharedPreferences.getUSERID(getActivity()) + "&show_id=" + show_id;
+                    String declineUrl = ServiceUrls.DASHBOARD_DECLINED_SHOWINGS + "?user_id=" + sharedPreferences.getUSERID(getActivity()) + "&show_id=" + show_id;
                     new GetStatus_Approve(declineUrl, "Decline").execute();
                 }
             });
@@ -1002,7 +1003,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.viewMap:
                 if (property_id != null && !property_id.equalsIgnoreCase("")) {
-                    new GetLat_Lang("http://listings.example/api/listingproperties/map_latlang/?pid=" + property_id, address).execute();
+                    new GetLat_Lang(ServiceUrls.MAP_URL + "?pid=" + property_id, address).execute();
                 }
                 break;
             case R.id.textEditProperty:
@@ -1377,7 +1378,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
         protected String doInBackground(String... params) {
             String userId = sharedPreferences.getUSERID(getActivity());
             try {
-                scheduleResult = ServiceHandler.processGetData("http://listings.example/api/listingproperties/schedule_showings/?uid=" + userId + "&pid=" + property_id);
+                scheduleResult = ServiceHandler.processGetData(ServiceUrls.SCHEDULE_SHOWING + "?uid=" + userId + "&pid=" + property_id);
             } catch (Exception e) {
             }
             return scheduleResult;
@@ -1712,7 +1713,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL url = new URL("http://listings.example/api/listingproperties/createtimerange/");
+                URL url = new URL(ServiceUrls.TIME_SHOWING);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
@@ -1855,7 +1856,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
         @Override
         protected String doInBackground(String... strings) {
             try {
-                url = new URL("http://listings.example/api/listingproperties/buyer_reschedule_showing/");
+                url = new URL(ServiceUrls.DASHBOARD_BUYER_RESCHEDULE_SHOWINGS);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
@@ -1948,7 +1949,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL url = new URL("http://listings.example/api/listingproperties/booked_showings/");
+                URL url = new URL(ServiceUrls.PROPERTY_BOOKED_SHOWINGS);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
@@ -2124,7 +2125,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL url = new URL("http://listings.example/api/listingproperties/completed_showings_buying_tools/");
+                URL url = new URL(ServiceUrls.PROPERTY_COMPLETED_SHOWINGS);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);

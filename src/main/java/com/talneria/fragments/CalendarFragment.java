@@ -33,6 +33,7 @@ import com.talneria.httpcal.ServiceHandler;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.model.CreateListSpinnerDataModel;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -425,7 +426,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL url = new URL("http://listings.example/api/listingproperties/createtimerange/");
+                URL url = new URL(ServiceUrls.TIME_SHOWING);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -564,7 +565,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL url = new URL("http://listings.example/api/listingproperties/schedule_showings_insertion/");
+                URL url = new URL(ServiceUrls.SCHEDULE_INSERTION);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -669,7 +670,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String getPropertyDetailUrl = "http://listings.example/api/listingproperties/schedule_showings/?uid=" + sharedPreferences.getUSERID(getActivity()) + "&pid=" + selectedpropertyId;
+                String getPropertyDetailUrl = ServiceUrls.SCHEDULE_SHOWING + "?uid=" + sharedPreferences.getUSERID(getActivity()) + "&pid=" + selectedpropertyId;
                 scheduleResult = ServiceHandler.processGetData(getPropertyDetailUrl);
             } catch (Exception e) {
             }

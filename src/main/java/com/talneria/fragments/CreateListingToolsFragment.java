@@ -52,7 +52,6 @@ import com.talneria.interfaces.CheckPager;
 import com.talneria.model.ActiveListingsModel;
 import com.talneria.model.ClientsModel;
 import com.talneria.model.CreateClientModel;
-import com.talneria.model.CreateListModel;
 import com.talneria.model.CreateListSpinnerDataModel;
 import com.talneria.model.CreateListToolModel;
 import com.talneria.model.CreateListingToolsModel;
@@ -64,6 +63,7 @@ import com.talneria.utils.CustomListView;
 import com.talneria.utils.FragmentReplacing;
 import com.talneria.utils.MarshMallowPermissions;
 import com.talneria.utils.MultiplePhotosDialog;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.Validation;
 import com.talneria.utils.sharedPreferences;
@@ -185,7 +185,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
    ArrayList<CreateListToolModel> createToolList;
     CreateListToolModel listToolModel;
    ArrayList<String> deletedGalleryImageIds;
-    CreateListModel listModel;
+    CreateListingToolsModel listModel;
 
     String userData;
     int approveShowingsCount = 0, agents_spinnerPosition, j;
@@ -1487,7 +1487,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL url = new URL("http://listings-api.example/api/listingproperties/create_agent_user/");
+                URL url = new URL(ServiceUrls.CREATE_NEW_CLIENT);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -1640,7 +1640,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                addressResult = ServiceHandler.processGetData("http://listings-api.example/api/listingproperties/mls_autofill_address/?mls=" + mlsNum);
+                addressResult = ServiceHandler.processGetData(ServiceUrls.GET_FULL_ADDRESS + "?mls=" + mlsNum);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1741,7 +1741,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                durationResult = ServiceHandler.processGetData("http://listings-api.example/api/fields/get_hous_notice/");
+                durationResult = ServiceHandler.processGetData(ServiceUrls.DURATION_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1809,7 +1809,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                timeResult = ServiceHandler.processGetData("http://listings-api.example/api/fields/get_duration/");
+                timeResult = ServiceHandler.processGetData(ServiceUrls.TIME_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1873,7 +1873,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                stateTypeResult = ServiceHandler.processGetData("http://listings-api.example/api/fields/get_states/");
+                stateTypeResult = ServiceHandler.processGetData(ServiceUrls.STATE_TYPE_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1942,7 +1942,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                entryTypeResult = ServiceHandler.processGetData("http://listings-api.example/api/fields/get_entry_type/");
+                entryTypeResult = ServiceHandler.processGetData(ServiceUrls.ENTRY_TYPE_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2018,7 +2018,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                notificationResult = ServiceHandler.processGetData("http://listings-api.example/api/listingproperties/notification_options_list/?property_id=" + propertyID);
+                notificationResult = ServiceHandler.processGetData(ServiceUrls.NOTIFICATION_OPTIONS_LIST + "?property_id=" + propertyID);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2114,7 +2114,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                appointmentTypeResult = ServiceHandler.processGetData("http://listings-api.example/api/fields/get_appointment_types/");
+                appointmentTypeResult = ServiceHandler.processGetData(ServiceUrls.APPOINTMENT_TYPE_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2215,7 +2215,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
             try {
                 if (from != null) {
                     if (from.equalsIgnoreCase("ListingAgentAdapter") || from.equalsIgnoreCase("DashboardAgentAdapter")) {
-                        url = new URL("http://listings-api.example/api/listingproperties/edit_property/");
+                        url = new URL(ServiceUrls.CREATE_LIST_EDIT_PROPERTY);
                         connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("POST");
                         connection.setDoOutput(true);
@@ -2266,7 +2266,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                             wr.writeBytes(end);
                         }
                     } else {
-                        url = new URL("http://listings-api.example/api/listingproperties/create_property/");
+                        url = new URL(ServiceUrls.CREATE_LIST_URL);
                         connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("POST");
                         connection.setDoOutput(true);
@@ -2289,7 +2289,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         wr.writeBytes(end);
                     }
                 } else {
-                    url = new URL("http://listings-api.example/api/listingproperties/create_property/");
+                    url = new URL(ServiceUrls.CREATE_LIST_URL);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);

@@ -35,7 +35,6 @@ import com.talneria.adapters.PropertyOwnerUpcomingShowingAdapter;
 import com.talneria.adapters.UpComingShowsAdapter;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.model.BuyerAgentModel;
-import com.talneria.model.CompletedShowModel;
 import com.talneria.model.DashboardCompletedShowingModel;
 import com.talneria.model.DashboardLocalAreaNewsModel;
 import com.talneria.model.DashboardModel;
@@ -46,6 +45,7 @@ import com.talneria.model.TodoListModel;
 import com.talneria.model.UpcomingShowModel;
 import com.talneria.model.UserDetailsModel;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -87,7 +87,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     ArrayList<UserDetailsModel> propertyownerList = null;
 
     ArrayList<DashboardLocalAreaNewsModel> dashboardModelList;
-    ArrayList<CompletedShowModel>completeList;
+    ArrayList<DashboardCompletedShowingModel>completeList;
 
     /**
      * Stretches a ListView to the full height of all its rows so it shows every row inside the
@@ -225,7 +225,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://homes.example/amortization-calculators-mobile"));
+                intent.setData(Uri.parse(ServiceUrls.AMORTIZATION_CALCULATOR));
                 startActivity(intent);
             }
         });
@@ -233,7 +233,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://homes.example/title-insurance-calculator-mobile/"));
+                intent.setData(Uri.parse(ServiceUrls.TITLE_INSURANCE_CALCULATOR));
                 startActivity(intent);
             }
         });
@@ -310,7 +310,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("http://homes.example/registration/"));
+                            intent.setData(Uri.parse(ServiceUrls.BUYER_ZEEDLE_MEMBER_SHIP));
                             startActivity(intent);
                         }
                     });

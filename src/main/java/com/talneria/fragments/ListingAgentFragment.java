@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.talneria.MainActivity;
 import com.talneria.R;
 import com.talneria.adapters.ActiveListingsAdapter;
-import com.talneria.adapters.ListingAgentUpcomingShowsAdapter;
+import com.talneria.adapters.UpComingShowsAdapter;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.model.ActiveListingsModel;
 import com.talneria.model.DashboardUpcomingShowModel;
@@ -35,6 +35,7 @@ import com.talneria.model.ListingModel;
 import com.talneria.model.UpcomingShowModel;
 import com.talneria.utils.CustomListView;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -146,7 +147,7 @@ public class ListingAgentFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
 
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://homestead.example/amortization-calculators-mobile"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceUrls.AMORTIZATION_CALCULATOR));
                 startActivity(browserIntent);
 
             }
@@ -156,7 +157,7 @@ public class ListingAgentFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
 
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://homestead.example/title-insurance-calculator-mobile/"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceUrls.TITLE_INSURANCE_CALCULATOR));
                 startActivity(browserIntent);
 
 
@@ -272,7 +273,7 @@ public class ListingAgentFragment extends Fragment implements View.OnClickListen
                 // needs at least five entries because getUpcomingShowing reads indexes 0 to 4.
                 if (checkUpcomingShowing) {
                     checkUpcomingShowing = false;
-                    ListingAgentUpcomingShowsAdapter upComingShowsAdapter = new ListingAgentUpcomingShowsAdapter(getActivity(), dashboardUpcomingShowModel, ListingAgentFragment.this);
+                    UpComingShowsAdapter upComingShowsAdapter = new UpComingShowsAdapter(getActivity(), dashboardUpcomingShowModel, ListingAgentFragment.this);
                     listViewUpcomingListing.setAdapter(upComingShowsAdapter);
                     upComingShowsAdapter.notifyDataSetChanged();
                     listViewUpcomingListing.setExpanded(true);
@@ -405,7 +406,7 @@ public class ListingAgentFragment extends Fragment implements View.OnClickListen
                     checkUpcomingShowing = false;
                     textViewShowings.setVisibility(View.GONE);
 
-                    ListingAgentUpcomingShowsAdapter upComingShowsAdapter = new ListingAgentUpcomingShowsAdapter(getActivity(), dashboardUpcomingShowModel, ListingAgentFragment.this);
+                    UpComingShowsAdapter upComingShowsAdapter = new UpComingShowsAdapter(getActivity(), dashboardUpcomingShowModel, ListingAgentFragment.this);
                     listViewUpcomingListing.setAdapter(upComingShowsAdapter);
                     listViewUpcomingListing.setExpanded(true);
 
@@ -435,7 +436,7 @@ public class ListingAgentFragment extends Fragment implements View.OnClickListen
             for (int i = 0; i < 5; i++) {
                 dashboardUpcomingShowModel1.add(dashboardUpcomingShowModel.get(i));
             }
-            ListingAgentUpcomingShowsAdapter upComingShowsAdapter = new ListingAgentUpcomingShowsAdapter(getActivity(), dashboardUpcomingShowModel1, ListingAgentFragment.this);
+            UpComingShowsAdapter upComingShowsAdapter = new UpComingShowsAdapter(getActivity(), dashboardUpcomingShowModel1, ListingAgentFragment.this);
             listViewUpcomingListing.setAdapter(upComingShowsAdapter);
             listViewUpcomingListing.setExpanded(true);
 

@@ -19,6 +19,7 @@ import com.talneria.LoginActivity;
 import com.talneria.R;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -108,7 +109,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://homestead.example/registration/"));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceUrls.BUYER_ZEEDLE_MEMBER_SHIP));
                             startActivity(browserIntent);
                         }
                     });

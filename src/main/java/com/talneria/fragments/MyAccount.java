@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.talneria.R;
 import com.talneria.model.UpdateAccountModel;
 import com.talneria.model.User;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -100,7 +101,7 @@ public class MyAccount extends Fragment{
             }
         });
 
-        zeedle_webLayout.loadUrl("http://app-host.example/profile.php/?user_id="+user.getId());
+        zeedle_webLayout.loadUrl(ServiceUrls.MYACCOUNT_USER_URL+user.getId());
         return rootView;
     }
 
@@ -263,9 +264,9 @@ public class MyAccount extends Fragment{
         protected String doInBackground(String... strings) {
             try {
                 if(checkName.equalsIgnoreCase("PersonelInfo")) {
-                    url = new URL("https://app-host.example/api/users/update_user_details/");
+                    url = new URL(ServiceUrls.MY_ACCOUNT_UPDATE_DETAILS);
                 }else if(checkName.equalsIgnoreCase("Password")){
-                    url = new URL("https://app-host.example/api/users/change_password/");
+                    url = new URL(ServiceUrls.CHANGE_PASSWORD_URL);
                 }
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");

@@ -43,14 +43,14 @@ import android.widget.TextView;
 
 import com.talneria.R;
 import com.talneria.adapters.GalAdapter;
-import com.talneria.adapters.ListingAgentUpcomingShowsAdapter;
+import com.talneria.adapters.UpComingShowsAdapter;
 import com.talneria.adapters.ListingNotificationAdapter;
 import com.talneria.adapters.PropertiesCompletedShowingAdapter;
 import com.talneria.adapters.PropertyListAdapter;
 import com.talneria.adapters.PropertyShowingScheduleAdapter;
 import com.talneria.httpcal.ServiceHandler;
 import com.talneria.interfaces.CheckPager;
-import com.talneria.model.CompletedShowModel;
+import com.talneria.model.DashboardCompletedShowingModel;
 import com.talneria.model.CreateListToolModel;
 import com.talneria.model.DashboardModel;
 import com.talneria.model.DashboardUpcomingShowModel;
@@ -66,6 +66,7 @@ import com.talneria.model.UpcomingShowModel;
 import com.talneria.utils.CustomListView;
 import com.talneria.utils.FileDownloader;
 import com.talneria.utils.FragmentReplacing;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
@@ -112,7 +113,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 	ArrayList<PropertyDetailsModel> propertyDetailsModelArrayList;
 	private ArrayList<DashboardUpcomingShowModel> dashboardUpcomingShowModel;
 	private ArrayList<PropertiesCompletedShowingsModel> propertiesCompletedShowingsModels;
-	ArrayList<CompletedShowModel> completeList;
+	ArrayList<DashboardCompletedShowingModel> completeList;
 	ArrayList<UpcomingShowModel> upcomingShowModel, upcomingShowModelOne;
 	String property_id, state;
 	ArrayList<PropertyNotifcationModel> notificationList;
@@ -302,7 +303,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				builder1.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								String url = "http://listings.example/api/listingproperties/completed_showing/?show_id="
+								String url = ServiceUrls.COMPLETED_SHOWING_URL + "?show_id="
 										+ show_id
 										+ "" + "&user_id="
 										+ sharedPreferences.getUSERID(getActivity());
@@ -495,7 +496,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 		case R.id.viewMap:
 			if (property_id != null && !property_id.equalsIgnoreCase("")) {
 				new GetLat_Lang(
-						"http://listings.example/api/listingproperties/map_latlang/?pid="
+						ServiceUrls.MAP_URL + "?pid="
 								+ property_id, address).execute();
 			}
 			break;
@@ -666,7 +667,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				s.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				ListingAgentUpcomingShowsAdapter upComingShowsAdapter = new ListingAgentUpcomingShowsAdapter(
+				UpComingShowsAdapter upComingShowsAdapter = new UpComingShowsAdapter(
 						getActivity(), dashboardUpcomingShowModel, this);
 				listviewPopertyUpcomingShow.setAdapter(upComingShowsAdapter);
 				upComingShowsAdapter.notifyDataSetChanged();
@@ -877,7 +878,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 		protected String doInBackground(String... params) {
 			try {
 				timeResult = ServiceHandler
-						.processGetData("http://listings.example/api/listingproperties/property_status_selector/?property_id="
+						.processGetData(ServiceUrls.LISTING_PROPERTY_STATUS_CHANGE_URL + "?property_id="
 								+ propertyId + "&status=" + propertyStatus);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1019,7 +1020,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String requredUrl = "http://listings.example/api/listingProperties/emails_reports/?show_pid="
+			String requredUrl = ServiceUrls.LISTING_COMPLETED_SHOWING_NOTIFY_EMAILS + "?show_pid="
 					+ propertyId;
 			try {
 				URL url = new URL(requredUrl);
@@ -1103,10 +1104,10 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 			try {
 				if (checkNotify.equalsIgnoreCase("Upcoming")) {
 					url = new URL(
-							"http://listings.example/api/listingProperties/notify_emails/");
+							ServiceUrls.LISTING_UPCOMING_SHOWING_NOTIFY_AGENTS);
 				} else if (checkNotify.equalsIgnoreCase("Completed")) {
 					url = new URL(
-							"http://listings.example/api/listingProperties/completed_notify_emails/");
+							ServiceUrls.LISTING_COMPLETED_SHOWING_NOTIFY_AGENTS);
 				}
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
@@ -1215,7 +1216,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 			propertyModel = new PropertyNotifcationModel();
 			try {
 				URL url = new URL(
-						"http://listings.example/api/listingproperties/notification_options_list/?property_id="
+						ServiceUrls.NOTIFICATION_OPTIONS_LIST + "?property_id="
 								+ propertyId);
 				HttpURLConnection httpConnection = (HttpURLConnection) url
 						.openConnection();

@@ -3,6 +3,7 @@ package com.talneria.model;
 import android.util.Log;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.net.HttpURLConnection;
@@ -136,7 +137,7 @@ public class BuyerAgentModel {
         public String call() throws Exception {
             try {
                 //create connection
-                URL url = new URL(String.format("http://api.listings.example/api/listingproperties/upcoming_showings_buyings/?uid=%d", userid));
+                URL url = new URL(String.format(ServiceUrls.UPCOMING_SHOWINGS_BUYINGS, userid));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection = ServiceHandler.prepareHttpRequestHeaders(urlConnection, "POST");
                 urlConnection.setConnectTimeout(Utils.connection_timeout);
@@ -161,7 +162,7 @@ public class BuyerAgentModel {
         @Override
         public String call() throws Exception {
             try {
-                URL url = new URL(String.format("http://api.listings.example/api/listingproperties/todolist_showings/?uid=%d", userid));
+                URL url = new URL(String.format(ServiceUrls.BUYERS_AGENT_TODO_LIST, userid));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection = ServiceHandler.prepareHttpRequestHeaders(urlConnection, "POST");
                 urlConnection.setConnectTimeout(Utils.connection_timeout);
@@ -186,7 +187,7 @@ public class BuyerAgentModel {
         @Override
         public String call() throws Exception {
             try {
-                URL url = new URL(String.format("http://api.listings.example/api/listingproperties/completed_showings_buyings/?uid=%d", userid));
+                URL url = new URL(String.format(ServiceUrls.BUYER_AGENT_COMPLETED_SHOWINGS, userid));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection = ServiceHandler.prepareHttpRequestHeaders(urlConnection, "POST");
                 urlConnection.setConnectTimeout(Utils.connection_timeout);

@@ -3,6 +3,7 @@ package com.talneria.model;
 import android.util.Log;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.net.HttpURLConnection;
@@ -69,7 +70,7 @@ public class CreateListingToolsModel {
         @Override
         public String call() throws Exception {
             //create connection
-            URL url = new URL(String.format("http://api.listings.example/api/properties/get_agent_user_list?listing_agent_id=%d", userId));
+            URL url = new URL(String.format(ServiceUrls.CREATE_LIST_TOOLS_GET_CLIENTS, userId));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection = ServiceHandler.prepareHttpRequestHeaders(urlConnection, "POST");
             urlConnection.setConnectTimeout(Utils.connection_timeout);

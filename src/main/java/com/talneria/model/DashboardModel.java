@@ -3,6 +3,7 @@ package com.talneria.model;
 import android.util.Log;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.net.HttpURLConnection;
@@ -151,7 +152,7 @@ public class DashboardModel {
         public String call() throws Exception {
             try {
 
-                URL url = new URL(String.format("http://showings.example/api/listingproperties/dashboard_completed_showings_listings/?uid=%d", userid));
+                URL url = new URL(String.format(ServiceUrls.DASHBOARD_COMPLETED_SHOWINGS, userid));
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn = ServiceHandler.prepareHttpRequestHeaders(conn, "POST");
@@ -182,7 +183,7 @@ public class DashboardModel {
 
             try {
 
-                URL url = new URL(String.format("http://showings.example/api/listingproperties/upcoming_showings/?uid=%d", userid));
+                URL url = new URL(String.format(ServiceUrls.UPCOMING_SHOWINGS, userid));
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn = ServiceHandler.prepareHttpRequestHeaders(conn, "POST");

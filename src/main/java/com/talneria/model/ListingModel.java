@@ -3,6 +3,7 @@ package com.talneria.model;
 import android.util.Log;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.net.HttpURLConnection;
@@ -131,7 +132,7 @@ public class ListingModel {
 
             try {
 
-                URL url = new URL(String.format("http://showings.example/api/listingproperties/get_properties/?uid=%d", userId));
+                URL url = new URL(String.format(ServiceUrls.ACTIVE_LISTINGS, userId));
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn = ServiceHandler.prepareHttpRequestHeaders(conn, "POST");
@@ -167,10 +168,10 @@ public class ListingModel {
                 // Without a property id all of the user's listings are queried
                 if(pid.equalsIgnoreCase(""))
                 {
-                     url = new URL(String.format("http://showings.example/api/listingproperties/upcoming_showings_listings/?uid=%d", userid));
+                     url = new URL(String.format(ServiceUrls.UPCOMING_SHOWINGS_LISTINGS, userid));
 
                 }else {
-                     url = new URL("http://showings.example/api/listingproperties/upcoming_showings_property/?uid="+userid+"&pid="+pid);
+                     url = new URL(ServiceUrls.lISTING_PROPERTY_UPCOMING_SHOWINGS + "?uid="+userid+"&pid="+pid);
 
                 }
 

@@ -3,6 +3,7 @@ package com.talneria.model;
 import android.util.Log;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.net.HttpURLConnection;
@@ -80,7 +81,7 @@ public class PropertyModel {
                     @Override
                     public Object call() throws Exception {
                         try {
-                            URL url = new URL("https://showings.example/api/listingproperties/completed_showings_listings/?uid=" + userId + "&&pid=" + propertyid);
+                            URL url = new URL(ServiceUrls.PROPERTY_DETAILS_COMPLETED_SHOWINGS + "?uid=" + userId + "&&pid=" + propertyid);
                             connection = (HttpURLConnection) url
                                     .openConnection();
                             connection = ServiceHandler.prepareHttpRequestHeaders(connection,"POST");

@@ -3,6 +3,7 @@ package com.talneria.model;
 import android.util.Log;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.io.BufferedReader;
@@ -46,7 +47,7 @@ public class ScheduleModel {
 
         @Override
         public String call() throws Exception {
-            URL url = new URL("http://showings.example/api/listingproperties/search_property/");
+            URL url = new URL(ServiceUrls.PROPERTY_SEARCH);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -105,7 +106,7 @@ public class ScheduleModel {
 
         @Override
         public String call() throws Exception {
-            URL url = new URL("http://showings.example/api/listingproperties/get_property/?id=" + URLEncoder.encode(String.valueOf(property_id), "UTF-8"));
+            URL url = new URL(ServiceUrls.GET_PROPERTY + "?id=" + URLEncoder.encode(String.valueOf(property_id), "UTF-8"));
             connection = (HttpURLConnection) url.openConnection();
             connection = ServiceHandler.prepareHttpRequestHeaders(connection, "POST");
             connection.setConnectTimeout(Utils.connection_timeout);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-public class UserDetailsModel {
+public class UserDetailsModel implements java.io.Serializable {
 
     private String show_id, seller_id, seller_agent, buyer_name, buyer_id, show_date, show_time, show_address, show_mls, show_pid, show_source, created_date, modified_date;
     private String status, color, button_color, button_text, icon_text;

@@ -1,6 +1,7 @@
 package com.talneria.model;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 
 import java.net.HttpURLConnection;
@@ -33,7 +34,7 @@ public class UserModel {
 
         @Override
         public String call() throws Exception {
-            URL url = new URL("http://showings.example/api/listingproperties/login_user_role/?author_id=" + URLEncoder.encode(String.valueOf(userId), "UTF-8"));
+            URL url = new URL(ServiceUrls.LOGGED_USER_ROLE + "?author_id=" + URLEncoder.encode(String.valueOf(userId), "UTF-8"));
             connection = (HttpURLConnection) url.openConnection();
             connection = ServiceHandler.prepareHttpRequestHeaders(connection, "POST");
             connection.setConnectTimeout(Utils.connection_timeout);

@@ -2,13 +2,14 @@ package com.talneria.utils;
 
 public class ServiceUrls {
     // BASE URL
-    public static final String BASE_URL = "http://realty-app.example/api/";
-    public static final String TITLE_INSURANCE_CALCULATOR = "http://realty-app.example/title-insurance-calculator-mobile/";
-    public static final String AMORTIZATION_CALCULATOR = "http://realty-app.example/amortization-calculators-mobile";
+    public static final String SERVER = System.getProperty("talneria.server", "http://realty-app.example/");
+    public static final String BASE_URL = SERVER + "api/";
+    public static final String TITLE_INSURANCE_CALCULATOR = SERVER + "title-insurance-calculator-mobile/";
+    public static final String AMORTIZATION_CALCULATOR = SERVER + "amortization-calculators-mobile";
     // Login
     public static final String LOGIN_URL = BASE_URL + "user/generate_auth_cookie/?";
     public static final String USER_INFO_URL = BASE_URL+"user/get_userinfo/";
-    public static final String MYACCOUNT_USER_URL = "http://realty-app.example/app.php/?user_id=";
+    public static final String MYACCOUNT_USER_URL = SERVER + "app.php/?user_id=";
     // Forget Password
     public static final String FORGET_PASSWORD_01 = BASE_URL + "users/forget_password";
     public static final String FORGET_PASSWORD_02 = BASE_URL + "users/forgetpassword_verification";
@@ -27,8 +28,8 @@ public class ServiceUrls {
     public static final String CREATE_NEW_CLIENT = BASE_URL+"listingproperties/create_agent_user/";
     public static final String BUYER_UPCOMING_SHOW_VIEW = BASE_URL+"listingproperties/upcoming_view/";
     public static final String INDIVIDUAL_BUYER_PROPERTY_MAIL = BASE_URL+"listingproperties/individual_email_address/";
-    public static final String BUYER_ZEEDLE_REGISTRATION = "http://realty-app.example/registration/";
-    public static final String BUYER_ZEEDLE_MEMBER_SHIP = "http://realty-app.example/registration/";
+    public static final String BUYER_ZEEDLE_REGISTRATION = SERVER + "registration/";
+    public static final String BUYER_ZEEDLE_MEMBER_SHIP = SERVER + "registration/";
 
     public static final String TIME_SHOWING  = BASE_URL+"listingproperties/createtimerange/";
     public static final String BUYER_AGENT_COMPLETED_SHOWINGS = BASE_URL + "listingproperties/completed_showings_buyings/?uid=%d";
@@ -60,7 +61,7 @@ public class ServiceUrls {
     public static final String GET_PROPERTY = BASE_URL + "listingproperties/get_property/";
     public static final String ACTIVE_LISTINGS = BASE_URL + "listingproperties/get_properties/?uid=%d";
 
-    public static final String MAP_URL = "http://realty-app.example/api/listingproperties/map_latlang/";
+    public static final String MAP_URL = BASE_URL + "listingproperties/map_latlang/";
 
     // Listing Property Upcoming Showings
     public static final String lISTING_PROPERTY_UPCOMING_SHOWINGS = BASE_URL+"listingproperties/upcoming_showings_property/";

@@ -1,0 +1,70 @@
+package com.talneria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talneria.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app in Robolectric against the stub backend: one stub server per test JVM, its store
+ * seeded anew before each test, and the app's AsyncTasks run in line so that idling the main
+ * looper finishes every started job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    static {
+        System.setProperty("talneria.server", "http://127.0.0.1:" + StubServer.start(0) + "/");
+    }
+
+    @Before
+    public void startClean() {
+        StubServer.reset();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the account into the log-in form and clicks Login; returns the log-in screen. */
+    protected static LoginActivity submitLogin(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editTextEmail, email);
+        type(login, R.id.editTextPassword, password);
+        click(login.findViewById(R.id.login_btn));
+        return login;
+    }
+
+    /** Logs in as a user would and opens the MainActivity that log-in starts. */
+    protected static MainActivity logIn(String email, String password) {
+        Intent started = shadowOf(submitLogin(email, password)).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        idle();
+        return main;
+    }
+}
