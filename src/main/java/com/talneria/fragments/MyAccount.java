@@ -101,6 +101,14 @@ public class MyAccount extends Fragment{
             }
         });
 
+        rootView.findViewById(R.id.personal_edit).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                openAccountEditDialog("PersonelInfo");
+            }
+        });
+
         zeedle_webLayout.loadUrl(ServiceUrls.MYACCOUNT_USER_URL+user.getId());
         return rootView;
     }
@@ -188,15 +196,15 @@ public class MyAccount extends Fragment{
 
                     updateAccountModel.setNewPassword(newPwd);
 
-                    if(oldPwd.equals("") || oldPwd.length()<=6) {
+                    if(oldPwd.equals("") || oldPwd.length()<6) {
                         Utils.showToast(getActivity(), "Please enter old password to continue");
                     }else if(newPwd.equals("")){
                         Utils.showToast(getActivity(), "Please enter new password to continue");
-                    }else if(!(newPwd.length() > 6)){
+                    }else if(!(newPwd.length() >= 6)){
                         Utils.showToast(getActivity(), "Password must be minimum 6 characters length");
                     }else if(!containAlphanumeric(newPwd)) {
                         Utils.showToast(getActivity(), "New Password should contain alpha numeric values");
-                    }else if(confirmPwd.equals(" ")){
+                    }else if(confirmPwd.equals("")){
                         Utils.showToast(getActivity(), "Please enter confirm password to continue");
                     }else if(!containAlphanumeric(confirmPwd)) {
                         Utils.showToast(getActivity(), "Confirm Password should contain alpha numeric values");
