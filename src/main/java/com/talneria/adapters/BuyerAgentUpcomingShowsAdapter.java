@@ -770,9 +770,9 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 textAddressProperty.setVisibility(View.GONE);
                 button_schedule.setText("Reschedule");
                 checkBoxLayout.setVisibility(View.GONE);
-                textAddressName.setText(showModel.getShow_address());
+                textAddressName.setText(showModelList.get(pos - 1).getShow_address());
 
-                textAddressId.setText(showModel.getShow_mls());
+                textAddressId.setText(showModelList.get(pos - 1).getShow_mls());
                 textAddressProperty.setText("View Property Page");
                 date_duration_spinner.setActivated(true);
                 time_duration_spinner.setActivated(true);

@@ -265,10 +265,10 @@ public class BuyerTodoListAdapter extends BaseAdapter {
 
 
 
-            // Colours are applied only when the model has a button colour. Color.parseColor
+            // Colours are applied only when the model has both colours. Color.parseColor
             // accepts forms such as "#RRGGBB" and throws IllegalArgumentException on anything it
             // cannot read.
-            if (!showModel.getButton_color().equals("") && !showModel.getButton_color().equals("")) {
+            if (!showModel.getButton_color().equals("") && !showModel.getColor().equals("")) {
                 statusImage.setColorFilter(Color.parseColor(showModel.getColor()));
                 textShowTime.setTextColor(Color.parseColor(showModel.getColor()));
                 textActionFeedBack.setBackgroundColor(Color.parseColor(showModel.getButton_color()));

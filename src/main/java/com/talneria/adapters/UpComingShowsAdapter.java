@@ -784,8 +784,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 button_schedule.setText("Reschedule");
 
                 checkBoxLayout.setVisibility(View.GONE);
-                textAddressName.setText(showModel.getShow_address());
-                textAddressId.setText(showModel.getShow_mls());
+                textAddressName.setText(showModelList.get(pos - 1).getShow_address());
+                textAddressId.setText(showModelList.get(pos - 1).getShow_mls());
                 textAddressProperty.setText("View Property Page");
                 date_duration_spinner.setActivated(true);
                 time_duration_spinner.setActivated(true);

@@ -686,7 +686,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         galleryImages = new ArrayList<GalleryImages>();
                         galleryImagesStr = new ArrayList<String>();
                         for (int i = 0; i < gallery_image_urls.length(); i++) {
-                            galleryImagesStr.add(gallery_image_urls.get(i).toString());
+                            galleryImagesStr.add(gallery_image_urls.getJSONObject(i).getString("url"));
                         }
                         subAdapter = new SubGaladapter(getActivity(), galleryImagesStr);
                         gallery.setAdapter(subAdapter);
@@ -834,7 +834,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         propertyImage.setVisibility(View.GONE);
                         galleryImagesStr = new ArrayList<String>();
                         for (int i = 0; i < gallery_image_urls.length(); i++) {
-                            galleryImagesStr.add(gallery_image_urls.get(i).toString());
+                            galleryImagesStr.add(gallery_image_urls.getJSONObject(i).getString("url"));
                         }
                         subAdapter = new SubGaladapter(getActivity(), galleryImagesStr);
                         gallery.setAdapter(subAdapter);
@@ -999,7 +999,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 checkPager.checkPager("true", 0);
                 break;
             case R.id.listingtoolsBtn:
-                checkPager.checkPager("true", 2);
+                checkPager.checkPager("true", 1);
                 break;
             case R.id.viewMap:
                 if (property_id != null && !property_id.equalsIgnoreCase("")) {
@@ -1302,7 +1302,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                             propertyImage.setVisibility(View.GONE);
                             galleryImagesStr = new ArrayList<String>();
                             for (int i = 0; i < gallery_image_urls.length(); i++) {
-                                galleryImagesStr.add(gallery_image_urls.get(i).toString());
+                                galleryImagesStr.add(gallery_image_urls.getJSONObject(i).getString("url"));
                             }
                             subAdapter = new SubGaladapter(getActivity(), galleryImagesStr);
                             gallery.setAdapter(subAdapter);

@@ -341,6 +341,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 BuyerPropertyFragment scheduleFragment1 = new BuyerPropertyFragment();
                 Bundle args1 = new Bundle();
                 args1.putString("From", "ScheduleFragment");
+                args1.putString("ListPosition", bundle.getString("ListPosition", "0"));
                 args1.putString("ListData", bundle.getString("ListData"));
                 args1.putString("isCompleted", "NotCompleted");
                 scheduleFragment1.setArguments(args1);

@@ -782,8 +782,6 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                             toolsListAdapter.notifyDataSetChanged();
                             startDateSpinner.setText("Select Date");
                             endDateSpinner.setText("Select Date");
-                            startTextSpinner.setSelection(0);
-                            endTextSpinner.setSelection(0);
 
                         } else {
                             create_tools_ListView.setVisibility(View.VISIBLE);
@@ -815,6 +813,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         selectClient_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new GetClientsData("").execute();
             }
         });
 
@@ -1434,11 +1433,13 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         createClientModel.setAgent_mobile(agent_mobile);
                         createClientModel.setAgent_name(agent_name);
                         createClientModel.setUser_email(agent_email);
+                        createClientModel.setParent_user_id(sharedPreferences.getUSERID(getActivity()));
                         createClientList.add(createClientModel);
                         CreateListNotificationAdapter notificationAdapter = new CreateListNotificationAdapter(getActivity(), createClientList);
                         createNotificationList.setAdapter(notificationAdapter);
                         createNotificationList.setExpanded(true);
                         notificationAdapter.notifyDataSetChanged();
+                        new AsyncHttpPost_CreateNewClient(createClientModel).execute();
                     }
                 } else {
                     Utils.showToast(getActivity(), "Please enter name");
@@ -2394,7 +2395,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         wr.writeBytes(String.valueOf(createClientModel.getUser_email()));
                         wr.writeBytes(end);
 
-                        if (!createClientModel.getNotification_email().equalsIgnoreCase(" ") && createClientModel.getNotification_email().length() > 0) {
+                        if (!createClientModel.getUser_email().equalsIgnoreCase(" ") && createClientModel.getUser_email().length() > 0) {
                             wr.writeBytes(twoHyphens + boundary + end);
                             wr.writeBytes("Content-Disposition: form-data; name=\"clients_to_notify_list[" + j + "][notification_email]\"" + end);
                             wr.writeBytes(end);
@@ -2517,7 +2518,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"alarm_code\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(alarm));
+                wr.writeBytes(String.valueOf(alarmCode));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"overlapping_appointments\"" + end);
@@ -2601,7 +2602,6 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                             }
                             fis.close();
                             wr.writeBytes(end);
-                            wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                         }
                     } else {
                         wr.writeBytes(twoHyphens + boundary + end);
@@ -2637,7 +2637,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(end);
                 wr.writeBytes(notice);
                 wr.writeBytes(end);
-
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
                 wr.flush();
                 wr.close();

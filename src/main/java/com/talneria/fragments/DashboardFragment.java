@@ -31,8 +31,11 @@ import android.widget.TextView;
 import com.talneria.MainActivity;
 import com.talneria.R;
 import com.talneria.adapters.BuyerTodoListAdapter;
+import com.talneria.adapters.DashboardCompletedShowingAdapter;
+import com.talneria.adapters.DashboardLocalAreaNewsAdapter;
 import com.talneria.adapters.PropertyOwnerUpcomingShowingAdapter;
 import com.talneria.adapters.UpComingShowsAdapter;
+import com.talneria.httpcal.ServiceHandler;
 import com.talneria.interfaces.CheckPager;
 import com.talneria.model.BuyerAgentModel;
 import com.talneria.model.DashboardCompletedShowingModel;
@@ -51,12 +54,15 @@ import com.talneria.utils.sharedPreferences;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DashboardFragment extends Fragment implements View.OnClickListener {
-    ListView  listViewUpcomingsView, listViewCompletedShow;
+    ListView  listViewUpcomingsView, listViewCompletedShow, listViewLocalArea;
     Button searchBtn,button_listingTools, button_buyyerTools;
     private EditText editTextMls, editTextAddress;
     View rootView;
@@ -143,6 +149,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         textViewNoUpcomingShow = (TextView) rootView.findViewById(R.id.textViewNoUpcomingShow);
         textViewNoCompleteShow = (TextView) rootView.findViewById(R.id.textViewNoCompleteShow);
         textViewNoLocalArea = (TextView) rootView.findViewById(R.id.textViewNoLocalArea);
+        listViewCompletedShow = (ListView) rootView.findViewById(R.id.listViewCompletedShow);
+        listViewLocalArea = (ListView) rootView.findViewById(R.id.listViewLocalArea);
        
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeLayout);
       
@@ -241,10 +249,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         if (!userRole.equalsIgnoreCase("agent_users")) {
 
             if (Utils.isOnline(getActivity())) {
-                // Both tasks read the stored user id and must run on the UI thread, since their
-                // onPostExecute methods touch views.
+                // The showing tasks read the stored user id; all must run on the UI thread, as
+                // their onPostExecute methods touch views.
                 new AsynHttpPost_getDashboardUpcomingShowings().execute();
                 new AsyncHttpGet_GetBuyerAgentTodoList().execute();
+                new AsynHttpPost_getDashboardCompletedShowings().execute();
+                new AsyncHttpGet_GetLocalAreaNews().execute();
             } else {
                 Utils.showToast(getActivity(), "Please check your internet connection once");
             }
@@ -355,8 +365,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         dialog.setTitle("Sort By Following");
 
 
-        Spinner spinnerSortName = (Spinner) dialog.findViewById(R.id.spinnerSortName);
-        Spinner spinnerButton = (Spinner) dialog.findViewById(R.id.spinnerButton);
+        final Spinner spinnerSortName = (Spinner) dialog.findViewById(R.id.spinnerSortName);
+        final Spinner spinnerButton = (Spinner) dialog.findViewById(R.id.spinnerButton);
 
 
         final Button button = (Button) dialog.findViewById(R.id.dialog_ok);
@@ -396,7 +406,25 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         params.height = 500;
         dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        // Cancel only closes the dialog; no sort state is kept in this fragment.
+        // Ok sorts the loaded upcoming showings by the chosen field and order and shows them
+        // again; Cancel only closes the dialog.
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String field = spinnerSortName.getSelectedItem().toString();
+                final int order = spinnerButton.getSelectedItem().toString().equals("ASC") ? 1 : -1;
+                if (dashboardUpcomingShowModel != null) {
+                    Collections.sort(dashboardUpcomingShowModel, new Comparator<DashboardUpcomingShowModel>() {
+                        @Override
+                        public int compare(DashboardUpcomingShowModel a, DashboardUpcomingShowModel b) {
+                            return order * sortKey(a, field).compareToIgnoreCase(sortKey(b, field));
+                        }
+                    });
+                }
+                populateDashboardData(dashboardUpcomingShowModel);
+                dialog.dismiss();
+            }
+        });
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -406,6 +434,24 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         dialog.show();
 
+    }
+
+    // The value a showing is sorted on; dates and times come as yyyy-MM-dd and HH:mm:ss.
+    private static String sortKey(DashboardUpcomingShowModel showModel, String field) {
+        switch (field) {
+            case "DATE":
+                return showModel.getShow_date() + " " + showModel.getShow_time();
+            case "TIME":
+                return showModel.getShow_time();
+            case "ADDRESS":
+                return showModel.getShow_address();
+            case "SOURCE":
+                return showModel.getShow_source();
+            case "MLS NUMBER":
+                return showModel.getShow_mls();
+            default:
+                return showModel.getStatus();
+        }
     }
 
     // Shows the upcoming showings list, or the empty-state text when there are none.
@@ -632,19 +678,93 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
                     } else {
                         feedbackText.setVisibility(View.GONE);
-                        textViewNoActiveTodoList.setVisibility(View.GONE);
+                        textViewNoActiveTodoList.setVisibility(View.VISIBLE);
                         textViewNoActiveTodoList.setText("No Upcoming Showings Scheduled");
                         listviewBuyerTodo.setVisibility(View.GONE);
                     }
                 } else {
                     feedbackText.setVisibility(View.GONE);
-                    textViewNoActiveTodoList.setVisibility(View.GONE);
+                    textViewNoActiveTodoList.setVisibility(View.VISIBLE);
                     textViewNoActiveTodoList.setText("No Upcoming Showings Scheduled");
                     listviewBuyerTodo.setVisibility(View.GONE);
                 }
             } else {
                 dialog.dismiss();
                 Utils.showToast(getActivity(), "Error Occurred");
+            }
+        }
+    }
+
+
+    private class AsynHttpPost_getDashboardCompletedShowings extends AsyncTask<String, Void, String> {
+        DashboardModel dashboardModel;
+
+        @Override
+        protected String doInBackground(String... params) {
+            dashboardModel = new DashboardModel();
+            try {
+                dashboardModel.getCompletedShowings(Integer.parseInt(sharedPreferences.getUSERID(getActivity())));
+            } catch (Exception e) {
+                Log.e("TAG", "doInBackground: " + e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String completedShowings) {
+            super.onPostExecute(completedShowings);
+            completeList = dashboardModel.getCompletedShowingModelArrayList();
+            if (completeList != null && completeList.size() > 0) {
+                textViewNoCompleteShow.setVisibility(View.GONE);
+                listViewCompletedShow.setVisibility(View.VISIBLE);
+                listViewCompletedShow.setAdapter(new DashboardCompletedShowingAdapter(getActivity(), completeList, DashboardFragment.this));
+                setListViewHeightBasedOnChildren(listViewCompletedShow);
+            } else {
+                textViewNoCompleteShow.setVisibility(View.VISIBLE);
+                listViewCompletedShow.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private class AsyncHttpGet_GetLocalAreaNews extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                return ServiceHandler.processGetData(ServiceUrls.LOCAL_AREA_NEWS);
+            } catch (Exception e) {
+                Log.e("TAG", "doInBackground: " + e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
+            dashboardModelList = new ArrayList<>();
+            try {
+                JSONArray newsArray = new JSONObject(response).getJSONArray("output");
+                for (int i = 0; i < newsArray.length(); i++) {
+                    JSONObject news = newsArray.getJSONObject(i);
+                    DashboardLocalAreaNewsModel newsModel = new DashboardLocalAreaNewsModel();
+                    newsModel.setNewsId(news.isNull("id") ? "" : news.getString("id"));
+                    newsModel.setNewsTitle(news.isNull("title") ? "" : news.getString("title"));
+                    newsModel.setNewsDescription(news.isNull("description") ? "" : news.getString("description"));
+                    newsModel.setNewsArticle(news.isNull("article") ? "" : news.getString("article"));
+                    newsModel.setNewsImage(news.isNull("image") ? "" : news.getString("image"));
+                    dashboardModelList.add(newsModel);
+                }
+            } catch (Exception e) {
+                Log.e("TAG", "local area news: " + e.getMessage());
+            }
+            if (dashboardModelList.size() > 0) {
+                textViewNoLocalArea.setVisibility(View.GONE);
+                listViewLocalArea.setVisibility(View.VISIBLE);
+                listViewLocalArea.setAdapter(new DashboardLocalAreaNewsAdapter(getActivity(), dashboardModelList));
+                setListViewHeightBasedOnChildren(listViewLocalArea);
+            } else {
+                textViewNoLocalArea.setVisibility(View.VISIBLE);
+                listViewLocalArea.setVisibility(View.GONE);
             }
         }
     }

@@ -530,11 +530,11 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 			break;
 
 		case R.id.textUpcomingNotifyAgents:
-			getNewMessageDialog("Completed");
+			getNewMessageDialog("Upcoming");
 			break;
 
 		case R.id.textNotifycompleted:
-			getNewMessageDialog("Upcoming");
+			getNewMessageDialog("Completed");
 			break;
 
 		case R.id.textEmailReport:
@@ -1247,6 +1247,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				if (status.equalsIgnoreCase("ok")
 						|| status.equalsIgnoreCase("success")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("output");
+					notificationList.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						if (i == 0) {
 							PropertyNotifcationModel notifcationModel = new PropertyNotifcationModel();
@@ -1334,7 +1335,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 						.getCompletedShowings(
 								Integer.parseInt(sharedPreferences
 										.getUSERID(getActivity())),
-								PropertyFragment.this.property_id);
+								PropertyFragment.this.propertyId);
 				isExecuted = true;
 			} catch (Exception exc) {
 				Log.e("TAG", "doInBackground: " + exc.getMessage());
@@ -1626,6 +1627,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 								.getJSONArray("Schedule_details");
 						if (scheduleArray != null) {
 							if (scheduleArray.length() > 0) {
+								createToolList.clear();
 								for (int i = 0; i < scheduleArray.length(); i++) {
 
 									JSONObject scheduleObject = scheduleArray
