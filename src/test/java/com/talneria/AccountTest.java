@@ -32,9 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,7 +103,6 @@ public class AccountTest extends AppHarness {
     public void backKeyStepsBackThenExitsOnTheSecondPress() {
         MainActivity main = logIn("listing@talneria.test", "listing123");
         click(openMenu(main).findViewById(R.id.scheduleBtn));
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         main.onBackPressed();
         idle();
         assertTrue(frame(main) instanceof MenuFragment);

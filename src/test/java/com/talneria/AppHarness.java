@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 
 import com.talneria.stub.StubServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,6 +47,14 @@ public abstract class AppHarness {
 
     protected static void click(View view) {
         view.performClick();
+        idle();
+    }
+
+    /** Pulls the page's swipe layout down as a user would: its refresh listener runs. */
+    protected static void pullToRefresh(View page) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeLayout))).onRefresh();
         idle();
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -64,7 +63,7 @@ public class BuyerAgentTest extends AppHarness {
         assertEquals(View.GONE, page.findViewById(R.id.textViewBuyerFeedback).getVisibility());
 
         server(ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=302&user_id=101");
-        swipe(page);
+        pullToRefresh(page);
         page = page(main, BuyerAgentFragment.class).getView();
         assertEquals(4, list(page, R.id.listviewBuyerUpcomingshow).getAdapter().getCount());
         assertEquals(5, list(page, R.id.listviewBuyerCompleted).getAdapter().getCount());
@@ -304,13 +303,6 @@ public class BuyerAgentTest extends AppHarness {
         Field images = SubGaladapter.class.getDeclaredField("images");
         images.setAccessible(true);
         return (List<?>) images.get(((Gallery) page.findViewById(R.id.textBuyerPropertyImage)).getAdapter());
-    }
-
-    private static void swipe(View page) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeLayout))).onRefresh();
-        idle();
     }
 
     /** Picks a spinner entry and lets the layout pass report it. */

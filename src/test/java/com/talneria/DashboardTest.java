@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -50,11 +49,7 @@ public class DashboardTest extends AppHarness {
         assertEquals("Poke", text(row(list, 6), R.id.textActionArrove));     // buyer, pending
 
         clearStore("shows");
-        SwipeRefreshLayout swipe = dashboard(main).findViewById(R.id.swipeLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        idle();
+        pullToRefresh(dashboard(main));
         assertEquals(View.VISIBLE, dashboard(main).findViewById(R.id.textViewNoUpcomingShow).getVisibility());
         assertEquals(View.GONE, dashboard(main).findViewById(R.id.listViewUpcomingsView).getVisibility());
     }
@@ -116,7 +111,18 @@ public class DashboardTest extends AppHarness {
         MainActivity main = logIn("listing@talneria.test", "listing123");
         ListView done = dashboard(main).findViewById(R.id.listViewCompletedShow);
         assertEquals(View.VISIBLE, done.getVisibility());
-        assertEquals(4, done.getAdapter().getCount());
+        assertEquals(5, done.getAdapter().getCount());
+        click(rowShowing(done, R.id.textActionEdit).findViewById(R.id.textActionEdit));   // she sold 306, no feedback yet
+        assertEquals("Feedback reminder sent to Ben Buyer.", lastToast());
+        click(rowShowing(done, R.id.feedBackLayout).findViewById(R.id.feedbackText));   // she bought 310, owes feedback
+        Dialog editor = ShadowDialog.getLatestDialog();
+        click(editor.findViewById(R.id.update_feedback));
+        assertEquals("Please provide feedback", lastToast());
+        ((TextView) editor.findViewById(R.id.feedback_edit_text)).setText("Bright rooms.");
+        click(editor.findViewById(R.id.update_feedback));
+        assertEquals("Thanks for your feedback", lastToast());
+        done = dashboard(main).findViewById(R.id.listViewCompletedShow);
+        assertNull(rowShowing(done, R.id.feedBackLayout));
         View first = row(done, 1);
         assertEquals("4810 Maple Ave", text(first, R.id.textAddress));
         click(first.findViewById(R.id.textActionArrove));   // "View" opens her property
@@ -231,6 +237,13 @@ public class DashboardTest extends AppHarness {
     }
 
     /** Row view as the list's adapter builds it. */
+    /** The first data row in which the view with that id shows, or null. */
+    private static View rowShowing(ListView list, int id) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++)
+            if (row(list, i).findViewById(id).getVisibility() == View.VISIBLE) return row(list, i);
+        return null;
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -64,7 +62,7 @@ public class ListingAgentTest extends AppHarness {
 
         stub("listingproperties/property_status_selector?property_id=201&status=Cancel");
         stub("listingproperties/property_status_selector?property_id=202&status=Cancel");
-        refresh(page);
+        pullToRefresh(page);
         page = listingPage(main).getView();
         assertEquals(5, rows(page, R.id.list_activelisting));
         assertEquals(View.GONE, page.findViewById(R.id.textViewListings).getVisibility());
@@ -96,7 +94,7 @@ public class ListingAgentTest extends AppHarness {
     @Test
     public void refreshingThePropertyPageListsEachEntryOnce() throws Exception {
         View property = openListing(logIn("listing@talneria.test", "listing123"), 1);
-        refresh(property);
+        pullToRefresh(property);
         assertEquals(2, rows(property, R.id.listviewSchedule));
         assertEquals(3, rows(property, R.id.listviewNotification));
     }
@@ -206,14 +204,6 @@ public class ListingAgentTest extends AppHarness {
         long now = SystemClock.uptimeMillis();
         spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         spinner.setSelection(position);
-        idle();
-    }
-
-    /** Pulls to refresh the swipe layout of a page. */
-    private static void refresh(View page) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeLayout))).onRefresh();
         idle();
     }
 
