@@ -116,7 +116,8 @@ public class ShowingActionsTest extends AppHarness {
         click(edit(dashboardRow(main, 2)));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.button_recancel));
         assertEquals("Showing declined.", lastToast());
-        assertEquals("Declined", text(action(dashboardRow(main, 2))));
+        assertNull(findRow(list(main, DashboardFragment.class, R.id.listViewUpcomingsView), TODAY.plusDays(2)));
+        assertEquals("Declined", text(action(buyerRow(logIn(BEN, "buyer123"), 2))));
     }
 
     @Test
