@@ -3,10 +3,14 @@ package com.talneria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +29,8 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the app as its launcher would: the stub backend, then LoginActivity in Robolectric, and
@@ -38,6 +44,18 @@ public class AppLauncher extends AppHarness {
 
     @Test
     public void run() throws Exception {
+        Thread clock = new Thread(() -> {   // Android's clock keeps to the real one, as on a device
+            try {
+                while (true) {
+                    SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                // the run is over
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
         activity = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
         String script = System.getProperty("app.script");
@@ -71,7 +89,24 @@ public class AppLauncher extends AppHarness {
                 }
                 break;
             case "select":
-                ((Spinner) find(c[1], 1)).setSelection(Integer.parseInt(c[2]));
+                Spinner spinner = (Spinner) find(c[1], 1);
+                long now = SystemClock.uptimeMillis();
+                spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0)); // a finger's touch, list left closed
+                spinner.setSelection(Integer.parseInt(c[2]));
+                break;
+            case "press":
+                String text = c.length > 2 ? c[1] + " " + c[2] : c[1];
+                Matcher counted = Pattern.compile("(.+) (\\d+)").matcher(text);
+                if (counted.matches()) pressText(counted.group(1), Integer.parseInt(counted.group(2)));
+                else pressText(text, 1);
+                break;
+            case "date":
+                find(c[1], 1).performClick();
+                idle();
+                DatePickerDialog picker = (DatePickerDialog) openDialog();
+                String[] day = c[2].split("-");
+                picker.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 break;
             case "back":
                 Dialog dialog = openDialog();
@@ -118,25 +153,43 @@ public class AppLauncher extends AppHarness {
         }
     }
 
+    /** The topmost dialog still showing. */
     private Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
+    /** The N-th shown view with that id (the app's, else Android's, or #N as dump prints it), the open dialog first. */
     private View find(String idName, int n) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        List<View> found = new ArrayList<>();
-        if (openDialog() != null) collect(openDialog().getWindow().getDecorView(), id, found);
-        collect(activity.getWindow().getDecorView(), id, found);
+        int id = idName.startsWith("#") ? Integer.parseInt(idName.substring(1))
+                : activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
+        List<View> found = shown(id, null);
         if (found.size() < n) throw new IllegalArgumentException("no visible view " + idName + " #" + n);
         return found.get(n - 1);
     }
 
-    private static void collect(View view, int id, List<View> found) {
+    /** Clicks the N-th shown view whose text is TEXT, the open dialog first. */
+    private void pressText(String text, int n) {
+        List<View> found = shown(0, text);
+        if (found.size() < n) throw new IllegalArgumentException("no visible text \"" + text + "\" #" + n);
+        found.get(n - 1).performClick();
+    }
+
+    private List<View> shown(int id, String text) {
+        List<View> found = new ArrayList<>();
+        if (openDialog() != null) collect(openDialog().getWindow().getDecorView(), id, text, found);
+        collect(activity.getWindow().getDecorView(), id, text, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, String text, List<View> found) {
         if (!view.isShown()) return;
-        if (view.getId() == id) found.add(view);
+        if (text == null ? view.getId() == id : view instanceof TextView && ((TextView) view).getText().toString().equals(text)) found.add(view);
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, text, found);
     }
 
     private static void dump(View view, String indent) {
