@@ -21,18 +21,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the app in Robolectric against the stub backend: one stub server per test JVM, its store
+ * Runs the app in Robolectric against the stub backend: one stub server per sandbox, its store
  * seeded anew before each test, and the app's AsyncTasks run in line so that idling the main
  * looper finishes every started job.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
-    static {
-        System.setProperty("talneria.server", "http://127.0.0.1:" + StubServer.start(0) + "/");
-    }
+    /** Each Robolectric sandbox (one a graphics mode) loads these classes anew, and with them its own stub. */
+    static final String SERVER = "http://127.0.0.1:" + StubServer.start(0) + "/";
 
     @Before
     public void startClean() {
+        System.setProperty("talneria.server", SERVER);
         StubServer.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

@@ -33,6 +33,8 @@ import com.talneria.utils.FragmentReplacing;
 import com.talneria.utils.ServiceUrls;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -52,10 +54,15 @@ public class BuyerAgentTest extends AppHarness {
     static final DateTimeFormatter ROW_DAY = DateTimeFormatter.ofPattern("MM/dd/yy");
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // rows wrap as on a device
     public void seeTheShowingsIBooked() throws Exception {
         MainActivity main = logIn(BUYER, BUYER_PW);
         View page = page(main, BuyerAgentFragment.class).getView();
-        assertEquals(5, list(page, R.id.listviewBuyerUpcomingshow).getAdapter().getCount());
+        ListView upcoming = list(page, R.id.listviewBuyerUpcomingshow);
+        assertEquals(5, upcoming.getAdapter().getCount());
+        assertEquals(4, upcoming.getLastVisiblePosition());   // every row laid out whole in the page
+        assertTrue(upcoming.getChildAt(upcoming.getChildCount() - 1).getBottom() <= upcoming.getHeight());
         ListView completed = list(page, R.id.listviewBuyerCompleted);
         assertEquals(4, completed.getAdapter().getCount());
         assertEquals("Lovely kitchen, the yard is small.", text(row(completed, 2), R.id.textPropertyFeedBack));

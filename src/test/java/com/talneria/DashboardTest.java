@@ -30,6 +30,8 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,10 +39,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class DashboardTest extends AppHarness {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as on a device, so that rows wrap
     public void upcomingShowings() throws Exception {
         MainActivity main = logIn("listing@talneria.test", "listing123");
         ListView list = dashboard(main).findViewById(R.id.listViewUpcomingsView);
         assertEquals(7, list.getAdapter().getCount());
+        // The list is as tall as its rows wrapped at the screen's width: the last one is laid out whole.
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(6, list.getLastVisiblePosition());
+        assertTrue(last.findViewById(R.id.textAddress).isShown() && last.getBottom() <= list.getHeight());
+        assertEquals("250 Elm St", text(last, R.id.textAddress));
         // Lisa sells 201/202 and buys on 204: the label follows her side and the status.
         assertEquals("View", text(row(list, 1), R.id.textActionArrove));     // buyer, confirmed
         assertEquals("Approve", text(row(list, 2), R.id.textActionArrove));  // seller, pending
@@ -103,6 +112,7 @@ public class DashboardTest extends AppHarness {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("4810 Maple Ave", text(row(list, 1), R.id.textAddress));
         assertEquals("Ben Buyer", text(row(list, 1), R.id.textBuyerAgent));
+        assertEquals("Pending", text(row(list, 1), R.id.textActionArrove));
         assertEquals(View.GONE, page.findViewById(R.id.listViewUpcomingsView).getVisibility());
     }
 

@@ -100,7 +100,7 @@ public class PropertyOwnerUpcomingShowingAdapter extends BaseAdapter {
         textShowDay.setText(reformat(showModel.getShow_date(), "yyyy-MM-dd", "MM/dd/yy"));
         textShowTime.setText(reformat(showModel.getShow_time(), "HH:mm:ss", "hh:mm a"));
         textBuyerAgent.setText(showModel.getBuyer_name());
-        textStatus.setText(showModel.getButton_text());
+        textStatus.setText(showModel.getIcon_text());
         if (!showModel.getColor().equals("")) {
             statusImage.setColorFilter(Color.parseColor(showModel.getColor()));
             textShowTime.setTextColor(Color.parseColor(showModel.getColor()));

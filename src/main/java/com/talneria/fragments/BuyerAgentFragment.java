@@ -241,8 +241,8 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
                 BuyerAgentUpcomingShowsAdapter upComingShowsAdapter = new BuyerAgentUpcomingShowsAdapter(getActivity(), dashboardUpcomingShowModel, BuyerAgentFragment.this);
                 listviewBuyerUpcomingshow.setAdapter(upComingShowsAdapter);
                 // The list is sized to its full content after the adapter is set, because the
-                // sizing reads rows from that adapter.
-                setListViewHeightBasedOnChildren(listviewBuyerUpcomingshow);
+                // sizing reads rows from that adapter; the dashboard's helper measures them at the list's width.
+                DashboardFragment.setListViewHeightBasedOnChildren(listviewBuyerUpcomingshow);
                 upComingShowsAdapter.notifyDataSetChanged();
             } else {
                 textViewNoUpcomingshow.setVisibility(View.VISIBLE);

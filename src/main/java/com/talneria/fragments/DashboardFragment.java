@@ -105,11 +105,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         if (listadp != null) {
             int totalHeight = 0;
+            // Each row is measured at the list's width (its parent's, inside the padding, as the list
+            // may not be laid out yet), so that its cells wrap onto as many lines as on screen.
+            View parent = (View) listView.getParent();
+            int width = parent.getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(parent.getWidth()
+                    - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY) : 0;
             for (int i = 0; i < listadp.getCount(); i++) {
                 View listItem = listadp.getView(i, null, listView);
-                // A measure spec of 0 is UNSPECIFIED, so each row reports its natural height and
-                // not one clipped by the parent.
-                listItem.measure(0, 0);
+                listItem.measure(width, 0);
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
