@@ -269,6 +269,7 @@ public class CreateListingTest extends AppHarness {
     @Test
     public void selectClient() throws Exception {
         openNewListing("listing@talneria.test", "listing123");
+        assertTrue(v(R.id.selectClient_text).isShown());
         click(v(R.id.selectClient_text));
         Spinner clients = (Spinner) v(R.id.agents_spinner);
         assertEquals(View.VISIBLE, v(R.id.clients_Layout).getVisibility());
@@ -284,6 +285,7 @@ public class CreateListingTest extends AppHarness {
     @Test
     public void addClientDialogChecksItsFields() {
         openNewListing("seller@talneria.test", "seller123");
+        assertTrue(v(R.id.selectClient_text).isShown());
         click(v(R.id.selectClient_text));
         Dialog add = ShadowDialog.getLatestDialog();
         assertTrue(add.isShowing());
