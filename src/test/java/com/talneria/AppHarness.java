@@ -3,20 +3,27 @@ package com.talneria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.talneria.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
-    /** Each Robolectric sandbox (one a graphics mode) loads these classes anew, and with them its own stub. */
+    /** Each Robolectric sandbox (one for each graphics mode) loads these classes anew, and with them its own stub. */
     static final String SERVER = "http://127.0.0.1:" + StubServer.start(0) + "/";
 
     @Before
@@ -48,6 +55,22 @@ public abstract class AppHarness {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Touches the spinner, as a finger does (its list stays closed), and picks the item. */
+    protected static void choose(Spinner spinner, int position) {
+        long now = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        spinner.setSelection(position);
+        idle();
+    }
+
+    /** Taps the date field, sets the day in the picker that it opens and presses OK. */
+    protected static void pickDate(View field, LocalDate day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Pulls the page's swipe layout down as a user would: its refresh listener runs. */

@@ -3,14 +3,11 @@ package com.talneria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -89,10 +87,7 @@ public class AppLauncher extends AppHarness {
                 }
                 break;
             case "select":
-                Spinner spinner = (Spinner) find(c[1], 1);
-                long now = SystemClock.uptimeMillis();
-                spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0)); // a finger's touch, list left closed
-                spinner.setSelection(Integer.parseInt(c[2]));
+                choose((Spinner) find(c[1], 1), Integer.parseInt(c[2]));
                 break;
             case "press":
                 String text = c.length > 2 ? c[1] + " " + c[2] : c[1];
@@ -101,12 +96,7 @@ public class AppLauncher extends AppHarness {
                 else pressText(text, 1);
                 break;
             case "date":
-                find(c[1], 1).performClick();
-                idle();
-                DatePickerDialog picker = (DatePickerDialog) openDialog();
-                String[] day = c[2].split("-");
-                picker.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
-                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                pickDate(find(c[1], 1), LocalDate.parse(c[2]));
                 break;
             case "back":
                 Dialog dialog = openDialog();

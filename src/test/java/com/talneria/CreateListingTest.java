@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -357,10 +356,7 @@ public class CreateListingTest extends AppHarness {
     private static void date(View field, LocalDate day) {
         // the picker opens on the framework's clock, which lags the real one that the app's minimum date reads
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 5000);
-        click(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(field, day);
     }
 
     private void range(LocalDate from, LocalDate to) {

@@ -11,9 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -197,14 +195,6 @@ public class ListingAgentTest extends AppHarness {
         ((EditText) dialog.findViewById(R.id.editTextMessage)).setText(text);
         click(dialog.findViewById(R.id.sendMessage));
         return dialog;
-    }
-
-    /** Touches the spinner, as a user opening it would, and picks the item. */
-    private static void choose(Spinner spinner, int position) {
-        long now = SystemClock.uptimeMillis();
-        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        spinner.setSelection(position);
-        idle();
     }
 
     /** The message of the last alert shown, passing over the progress dialogs shown after it. */

@@ -37,7 +37,8 @@ public class ServiceHandler {
         return readResponse(connection);
     }
 
-    private static String readResponse(HttpURLConnection connection) throws IOException {
+    // Reads the whole reply as UTF-8 text and closes the connection.
+    public static String readResponse(HttpURLConnection connection) throws IOException {
         InputStream inputStream = connection.getInputStream();
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -2,9 +2,9 @@ package com.talneria.model;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.talneria.httpcal.ServiceHandler;
+
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -54,15 +54,7 @@ public class ForgotPasswordModel {
             request.flush();
             request.close();
 
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = is.read(buffer)) != -1) {
-                body.write(buffer, 0, length);
-            }
-            is.close();
-            return body.toString("UTF-8");
+            return ServiceHandler.readResponse(conn);
         } catch (Exception e) {
             Log.e("TAG", "ForgotPasswordModel: " + e);
             return null;
