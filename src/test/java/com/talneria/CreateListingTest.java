@@ -354,8 +354,8 @@ public class CreateListingTest extends AppHarness {
 
     /** Picks a day in the date picker that the view opens. */
     private static void date(View field, LocalDate day) {
-        // the picker opens on the framework's clock, which lags the real one that the app's minimum date reads
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 5000);
+        // the picker opens on the framework's clock, which lags the real one that the app's minimum date reads; a minute ahead holds on a loaded machine
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
         pickDate(field, day);
     }
 
