@@ -171,6 +171,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 request.writeBytes(end);
                 request.writeBytes(String.valueOf("cool"));
                 request.writeBytes(end);
+                request.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
                 InputStream is = conn.getInputStream();
                 response = convertInputStreamToString(is);
@@ -211,6 +212,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(LoginActivity.this, "Invalid UserName or Password", Toast.LENGTH_SHORT).show();
 
                     }
+                }
+                else {
+                    Toast.makeText(LoginActivity.this, "Error Occurred", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
             }

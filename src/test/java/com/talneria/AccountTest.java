@@ -49,6 +49,14 @@ public class AccountTest extends AppHarness {
         login = submitLogin("listing@talneria.test", "wrong123");
         assertEquals("Invalid UserName or Password", lastToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // No device token yet: the request fails before it is sent, and the user is told.
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.tkn = null;
+        type(login, R.id.editTextEmail, "listing@talneria.test");
+        type(login, R.id.editTextPassword, "listing123");
+        click(login.findViewById(R.id.login_btn));
+        assertEquals("Error Occurred", lastToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class BuyerAgentCompletedShowModel {
             button_text = jsonObject.isNull("button_text") ? "" : jsonObject.getString("button_text");
             icon_text = jsonObject.isNull("icon_text") ? "" : jsonObject.getString("icon_text");
         } catch (Exception e) {
-            Log.e("TAG", "BuyerAgentCompletedShowModel: " + e.getCause());
+            Log.e("TAG", "BuyerAgentCompletedShowModel: " + e);
         }
 
     }

@@ -66,7 +66,7 @@ public class BuyerAgentModel {
             }
 
         } catch (Exception parseExp) {
-            Log.e("TAG", "fillInArrayListBuyerToolsTodoList: ", parseExp.getCause());
+            Log.e("TAG", "fillInArrayListBuyerToolsTodoList: ", parseExp);
         }
     }
 
@@ -145,6 +145,7 @@ public class BuyerAgentModel {
                 result = ServiceHandler.completeHttpPostRequest(urlConnection);
             } catch (Exception exp) {
                 Log.e("TAG", "AsyncHttpPost_UpcomingShowings implements: " + exp.toString());
+                throw exp;
             }
             return result;
         }
@@ -170,6 +171,7 @@ public class BuyerAgentModel {
                 result = ServiceHandler.completeHttpPostRequest(urlConnection);
             } catch (Exception exp) {
                 Log.e("TAG", "AsyncHttpPost_UpcomingShowings implements: " + exp.toString());
+                throw exp;
             }
             return result;
         }

@@ -89,6 +89,7 @@ public class DashboardModel {
             }
 
         } catch (Exception e) {
+            Log.e("TAG", "fillInArrayListCompletedShowings: " + e.getMessage());
         }
     }
 

@@ -141,7 +141,7 @@ public class ListingModel {
 
 
             } catch (Exception e) {
-
+                throw e;
             }
 
             return response;

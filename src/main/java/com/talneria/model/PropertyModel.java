@@ -60,6 +60,7 @@ public class PropertyModel {
                     completedShowingModelArrayList.add(new PropertiesCompletedShowingsModel(requiredArray.get(i).toString()));
                 }
             } catch (Exception e) {
+                Log.e("TAG", "fillInArrayListCompletedShowings: " + e.getMessage());
             }
     }
 

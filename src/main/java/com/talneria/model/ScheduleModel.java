@@ -75,8 +75,9 @@ public class ScheduleModel {
             wr.writeBytes("Content-Disposition: form-data; name=\"address\""
                     + end);
             wr.writeBytes(end);
-            wr.writeBytes(String.valueOf(address));
+            wr.write(String.valueOf(address).getBytes("UTF-8"));
             wr.writeBytes(end);
+            wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
             InputStream is = connection.getInputStream();
 

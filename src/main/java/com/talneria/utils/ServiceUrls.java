@@ -2,7 +2,7 @@ package com.talneria.utils;
 
 public class ServiceUrls {
     // BASE URL
-    public static final String SERVER = System.getProperty("talneria.server", "http://realty-app.example/");
+    public static final String SERVER = System.getProperty("talneria.server", "https://realty-app.example/");
     public static final String BASE_URL = SERVER + "api/";
     public static final String TITLE_INSURANCE_CALCULATOR = SERVER + "title-insurance-calculator-mobile/";
     public static final String AMORTIZATION_CALCULATOR = SERVER + "amortization-calculators-mobile";
@@ -49,7 +49,7 @@ public class ServiceUrls {
     public static final String PROPERTY_COMPLETED_SHOWINGS = BASE_URL+"listingproperties/completed_showings_buying_tools/";
 
 
-    public static final String APPROVAL_SHOWINGS_TYPE_URL = BASE_URL+"ields/get_approve/";
+    public static final String APPROVAL_SHOWINGS_TYPE_URL = BASE_URL+"fields/get_approve/";
     // Completed Showings
     public static final String PROPERTY_DETAILS_COMPLETED_SHOWINGS = BASE_URL+"listingproperties/completed_showings_listings/";
     public static final String APPOINTMENT_TYPE_URL = BASE_URL+"fields/get_appointment_types/";

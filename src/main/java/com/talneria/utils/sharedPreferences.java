@@ -20,7 +20,7 @@ public class sharedPreferences {
 
     public static Boolean getMenuStatus(Context activity) {
         sp = activity.getSharedPreferences(MY_PREF, Activity.MODE_PRIVATE);
-        getMenuStatus=sp.getBoolean("setdevicealert",getMenuStatus);
+        getMenuStatus=sp.getBoolean("setMenuStatus",getMenuStatus);
         return getMenuStatus;
     }
 
