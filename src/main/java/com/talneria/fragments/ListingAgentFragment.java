@@ -347,7 +347,7 @@ public class ListingAgentFragment extends Fragment implements View.OnClickListen
                             Bundle bundle = new Bundle();
                             bundle.putString("From", "ScheduleFrag");
                             bundle.putString("PropertyID", activeListingsModelArrayList.get(position - 1).getProperty_id());
-                            bundle.putSerializable("CreateListData", (Serializable) activeListingsModelArrayList.get(0));
+                            bundle.putSerializable("CreateListData", (Serializable) activeListingsModelArrayList.get(position - 1));
                             bundle.putString("isCompleted", "NotCompleted");
                             propertyFragment.setArguments(bundle);
                             FragmentReplacing.attachFragment(getFragmentManager(), propertyFragment);
