@@ -254,12 +254,12 @@ public class AccountTest extends AppHarness {
         ((EditText) dialog.findViewById(R.id.editName)).setText("");
         click(dialog.findViewById(R.id.editUpdateButton));
         assertEquals("Please enter name", lastToast());
-        ((EditText) dialog.findViewById(R.id.editName)).setText("Lisa Lane");
+        ((EditText) dialog.findViewById(R.id.editName)).setText("Léa Lane");
         click(dialog.findViewById(R.id.editUpdateButton));
         assertFalse(dialog.isShowing());
-        assertEquals("Lisa Lane", text(account, R.id.nameText));
+        assertEquals("Léa Lane", text(account, R.id.nameText));
         MainActivity again = logIn("listing@talneria.test", "listing123");
-        assertTrue(sharedPreferences.getUser(again).contains("\"displayname\":\"Lisa Lane\""));
+        assertTrue(sharedPreferences.getUser(again).contains("\"displayname\":\"Léa Lane\""));
     }
 
     private static ViewPager pager(MainActivity main) {

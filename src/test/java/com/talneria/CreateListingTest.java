@@ -82,6 +82,7 @@ public class CreateListingTest extends AppHarness {
         click(((ViewGroup) picker.getChildAt(2)).getChildAt(1));   // OK
         assertEquals(3, ((RecyclerView) v(R.id.recycler_view)).getAdapter().getItemCount());
         addClient("Nina New", "nina@talneria.test", "");
+        type(R.id.editTextAdditionalShowings, "Key at the café next door");
         click(v(R.id.createListingBtn));
 
         assertEquals("Your listing is active", shadowOf(alert("Congratulations!")).getMessage().toString());
@@ -91,6 +92,7 @@ public class CreateListingTest extends AppHarness {
         JSONObject c = made.getJSONObject("property_content");
         assertEquals("12 Birch Ln", c.getString("address"));
         assertEquals("4321", c.getString("alarm_code"));
+        assertEquals("Key at the café next door", c.getString("additional_showing_instructions"));
         assertEquals("24", c.getString("hours_notice"));
         assertEquals("30", c.getString("appt_duration"));
         assertEquals(3, c.getJSONArray("gallery_image_urls").length());

@@ -120,9 +120,9 @@ public class ListingAgentTest extends AppHarness {
         Dialog dialog = message(property, R.id.textUpcomingNotifyAgents, " ");
         assertEquals("Please enter notification message", lastToast());
         assertTrue(dialog.isShowing());
-        message(property, R.id.textUpcomingNotifyAgents, "Open house moved to noon");
+        message(property, R.id.textUpcomingNotifyAgents, "Open house moved to noon, café after");
         assertEquals("Notification sent to 1 agent(s)", lastToast());
-        assertEquals("MAIL to buyer@talneria.test | Upcoming showing of 4810 Maple Ave (MLS100201) | Open house moved to noon",
+        assertEquals("MAIL to buyer@talneria.test | Upcoming showing of 4810 Maple Ave (MLS100201) | Open house moved to noon, café after",
                 StubServer.lastMail);
         message(property, R.id.textNotifycompleted, "Thanks for the feedback");
         assertTrue(StubServer.lastMail.contains("| Completed showing of 4810 Maple Ave"));

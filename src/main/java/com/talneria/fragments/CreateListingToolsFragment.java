@@ -1507,7 +1507,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"agent_name\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(createClientModel.getAgent_name());
+                wr.write(createClientModel.getAgent_name().getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"agent_mobile\"" + end);
@@ -1529,6 +1529,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(end);
                 wr.writeBytes(createClientModel.getParent_user_id());
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = connection.getInputStream();
@@ -2315,17 +2316,17 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"address\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(streetAddress));
+                wr.write(String.valueOf(streetAddress).getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"suite_unit\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(listSuitUnit));
+                wr.write(String.valueOf(listSuitUnit).getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"city\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(city));
+                wr.write(String.valueOf(city).getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"state\"" + end);
@@ -2350,7 +2351,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"owner_name\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(propertyOwnerName);
+                wr.write(propertyOwnerName.getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"owner_phone\"" + end);
@@ -2380,7 +2381,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         wr.writeBytes(twoHyphens + boundary + end);
                         wr.writeBytes("Content-Disposition: form-data; name=\"clients_to_notify_list[" + j + "][client_name]\"" + end);
                         wr.writeBytes(end);
-                        wr.writeBytes(String.valueOf(createClientModel.getAgent_name()));
+                        wr.write(String.valueOf(createClientModel.getAgent_name()).getBytes("UTF-8"));
                         wr.writeBytes(end);
 
                         wr.writeBytes(twoHyphens + boundary + end);
@@ -2479,13 +2480,13 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                     wr.writeBytes(twoHyphens + boundary + end);
                     wr.writeBytes("Content-Disposition: form-data; name=\"designate_box_location\"" + end);
                     wr.writeBytes(end);
-                    wr.writeBytes(String.valueOf(designateBoxLocation));
+                    wr.write(String.valueOf(designateBoxLocation).getBytes("UTF-8"));
                     wr.writeBytes(end);
                 } else {
                     wr.writeBytes(twoHyphens + boundary + end);
                     wr.writeBytes("Content-Disposition: form-data; name=\"designate_box_location\"" + end);
                     wr.writeBytes(end);
-                    wr.writeBytes(String.valueOf(designateBoxLocation));
+                    wr.write(String.valueOf(designateBoxLocation).getBytes("UTF-8"));
                     wr.writeBytes(end);
                 }
 
@@ -2508,17 +2509,17 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"gate_code\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(gate));
+                wr.write(String.valueOf(gate).getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"garage_code\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(garage));
+                wr.write(String.valueOf(garage).getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"alarm_code\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(alarmCode));
+                wr.write(String.valueOf(alarmCode).getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"overlapping_appointments\"" + end);
@@ -2545,7 +2546,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"additional_showing_instructions\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(additionalInstructions));
+                wr.write(String.valueOf(additionalInstructions).getBytes("UTF-8"));
                 wr.writeBytes(end);
 
                 finalImageUris = new ArrayList<>();
@@ -2623,7 +2624,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"designated_hour_notice\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(designated_hour_notice);
+                wr.write(designated_hour_notice.getBytes("UTF-8"));
                 wr.writeBytes(end);
 
                 wr.writeBytes(twoHyphens + boundary + end);

@@ -302,7 +302,7 @@ public class MyAccount extends Fragment{
                     wr.writeBytes(twoHyphens + boundary + end);
                     wr.writeBytes("Content-Disposition: form-data; name=\"display_name\"" + end);
                     wr.writeBytes(end);
-                    wr.writeBytes(String.valueOf(name));
+                    wr.write(String.valueOf(name).getBytes("UTF-8"));
                     wr.writeBytes(end);
                     wr.writeBytes(twoHyphens + boundary + end);
                     wr.writeBytes("Content-Disposition: form-data; name=\"mobile\"" + end);
@@ -331,6 +331,7 @@ public class MyAccount extends Fragment{
                     wr.writeBytes(String.valueOf(user.getEmail()));
                     wr.writeBytes(end);
                 }
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
 

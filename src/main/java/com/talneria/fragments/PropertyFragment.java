@@ -1131,7 +1131,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				wr.writeBytes("Content-Disposition: form-data; name=\"address\""
 						+ end);
 				wr.writeBytes(end);
-				wr.writeBytes(String.valueOf(address));
+				wr.write(String.valueOf(address).getBytes("UTF-8"));
 				wr.writeBytes(end);
 				wr.writeBytes(twoHyphens + boundary + end);
 				wr.writeBytes("Content-Disposition: form-data; name=\"mlsid\""
@@ -1143,8 +1143,9 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				wr.writeBytes("Content-Disposition: form-data; name=\"notification_msg\""
 						+ end);
 				wr.writeBytes(end);
-				wr.writeBytes(String.valueOf(sendMessageText));
+				wr.write(String.valueOf(sendMessageText).getBytes("UTF-8"));
 				wr.writeBytes(end);
+				wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				wr.flush();
 				wr.close();
 				InputStream is = conn.getInputStream();
