@@ -81,7 +81,7 @@ public class MyAccount extends Fragment{
 
         SimpleDateFormat simpleDateFormat;
         try{
-            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             date = simpleDateFormat.parse(user.getRegistered());
         }catch (Exception e){
             Log.e("TAG", "onCreateView: "+e );
@@ -343,6 +343,7 @@ public class MyAccount extends Fragment{
                 is.close();
             }catch(Exception e){
                 Log.e("TAG", "doInBackground: "+e );
+                createListREsult = null;
             }
             return createListREsult;
         }
@@ -352,6 +353,10 @@ public class MyAccount extends Fragment{
             super.onPostExecute(result);
 
             progressDialog.dismiss();
+            if(result == null){
+                Utils.showToast(getActivity(), "Error occurred");
+                return;
+            }
             try{
                 JSONObject jsonObject = new JSONObject(result);
 
