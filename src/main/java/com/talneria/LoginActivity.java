@@ -145,13 +145,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 request.writeBytes(twoHyphens + boundary + end);
                 request.writeBytes("Content-Disposition: form-data; name=\"username\"" + end);
                 request.writeBytes(end);
-                request.writeBytes(userName);
+                request.write(userName.getBytes("UTF-8"));
                 request.writeBytes(end);
 
                 request.writeBytes(twoHyphens + boundary + end);
                 request.writeBytes("Content-Disposition: form-data; name=\"password\"" + end);
                 request.writeBytes(end);
-                request.writeBytes(userPassword);
+                request.write(userPassword.getBytes("UTF-8"));
                 request.writeBytes(end);
 
                 request.writeBytes(twoHyphens + boundary + end);

@@ -148,13 +148,13 @@ public class AccountTest extends AppHarness {
         click(forgot.findViewById(R.id.verificationCodeLayout_SubmitBtn));
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.resetPasswordLayout).getVisibility());
 
-        type(forgot, R.id.resetPasswordLayout_passwordText, "fresh2026");
-        type(forgot, R.id.resetPasswordLayout_confirmPasswordText, "fresh2026");
+        type(forgot, R.id.resetPasswordLayout_passwordText, "café2026");
+        type(forgot, R.id.resetPasswordLayout_confirmPasswordText, "café2026");
         click(forgot.findViewById(R.id.resetPasswordLayout_SubmitBtn));
         assertEquals(LoginActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
         submitLogin("buyer@talneria.test", "buyer123");
         assertEquals("Invalid UserName or Password", lastToast());
-        assertEquals(2, pager(logIn("buyer@talneria.test", "fresh2026")).getAdapter().getCount());
+        assertEquals(2, pager(logIn("buyer@talneria.test", "café2026")).getAdapter().getCount());
     }
 
     @Test
@@ -236,12 +236,12 @@ public class AccountTest extends AppHarness {
             fill(dialog, c[0], c[1], c[2]);
             assertEquals(c[3], lastToast());
         }
-        fill(dialog, "listing123", "abc123", "abc123");
+        fill(dialog, "listing123", "abcé123", "abcé123");
         assertFalse(dialog.isShowing());
         assertEquals("Password changed successfully.", lastToast());
         submitLogin("listing@talneria.test", "listing123");
         assertEquals("Invalid UserName or Password", lastToast());
-        assertEquals(3, pager(logIn("listing@talneria.test", "abc123")).getAdapter().getCount());
+        assertEquals(3, pager(logIn("listing@talneria.test", "abcé123")).getAdapter().getCount());
     }
 
     @Test
