@@ -25,10 +25,21 @@ import com.talneria.fragments.ScheduleShowingFragment;
 import com.talneria.stub.StubServer;
 import com.talneria.utils.ServiceUrls;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Scanner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -79,7 +90,7 @@ public class DashboardTest extends AppHarness {
     }
 
     @Test
-    public void toDoListFeedback() {
+    public void toDoListFeedback() throws Exception {
         MainActivity main = logIn("buyer@talneria.test", "buyer123");
         ListView todo = dashboard(main).findViewById(R.id.listviewBuyerTodo);
         assertEquals(2, todo.getAdapter().getCount());
@@ -89,7 +100,11 @@ public class DashboardTest extends AppHarness {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.update_feedback));
         assertEquals("Please provide feedback", lastToast());
-        ((EditText) dialog.findViewById(R.id.feedback_edit_text)).setText("Bright rooms, small yard.");
+        ((EditText) dialog.findViewById(R.id.feedback_edit_text)).setText("Café-sized kitchen, bright rooms.");
+        // A request that fails says so and keeps the dialog with the typed feedback.
+        serverFails(() -> click(dialog.findViewById(R.id.update_feedback)));
+        assertEquals("Error occurred", lastToast());
+        assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.update_feedback));
         // The reload shows its own progress dialog after the server's message.
         boolean thanked = false;
@@ -97,11 +112,23 @@ public class DashboardTest extends AppHarness {
             thanked |= shown instanceof AlertDialog && "Thanks for your feedback".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()));
         }
         assertTrue(thanked);
+        JSONArray completed = stub("listingproperties/completed_showings_buyings/?uid=102").getJSONArray("completed_showings");
+        assertEquals("Café-sized kitchen, bright rooms.", completed.getJSONObject(2).getString("feedback"));   // 306, the latest
 
         // The page reloads and the to-do list is now empty: its text shows.
         TextView empty = dashboard(main).findViewById(R.id.textViewNoActiveTodoList);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No Upcoming Showings Scheduled", empty.getText().toString());
+    }
+
+    @Test
+    public void toDoListReadsNoonAsPm() throws Exception {
+        // Ben's showing of 77 Lakeview Dr moved to noon and completed: it waits for his feedback.
+        String day = LocalDate.now().plusDays(4).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        stub("listingproperties/buyer_reschedule_showing/?show_id=303&sch_date=" + day + "&sch_time=12:00+PM");
+        stub("listingproperties/completed_showing/?show_id=303");
+        ListView todo = dashboard(logIn("buyer@talneria.test", "buyer123")).findViewById(R.id.listviewBuyerTodo);
+        assertEquals("12:00 PM", text(row(todo, 2), R.id.textShowTime));
     }
 
     @Test
@@ -287,6 +314,38 @@ public class DashboardTest extends AppHarness {
             c.setAccessible(true);
             Map<String, String> content = (Map<String, String>) c.get(prop);
             if (from.equals(content.get("address"))) content.put("address", to);
+        }
+    }
+
+    /** Runs the step while the stub's server answers every request with an HTTP error. */
+    private static void serverFails(Runnable step) throws Exception {
+        Field field = StubServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer server = (HttpServer) field.get(null);
+        Method handle = StubServer.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            step.run();
+        } finally {
+            server.removeContext("/");
+            server.createContext("/", exchange -> {
+                try {
+                    handle.invoke(null, exchange);
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            });
+        }
+    }
+
+    private static JSONObject stub(String route) throws Exception {
+        try (Scanner in = new Scanner(new URL(System.getProperty("talneria.server") + "api/" + route).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
         }
     }
 

@@ -196,13 +196,12 @@ public class BuyerTodoListAdapter extends BaseAdapter {
 
             SimpleDateFormat requiredFormat = new SimpleDateFormat("MM/dd/yy");
 
-            String showDay = requiredFormat.format(showDate);
+            String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
 
             textShowDay.setText(showDay);
 
-            // The time has no AM/PM marker, so it parses as AM. For example, "10:30:00" is shown
-            // as "10:30 AM".
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            // The time is on the 24-hour clock. For example, "12:30:00" is shown as "12:30 PM".
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
 
             String currentTimeStr = showModel.getShow_time();
 
@@ -215,7 +214,7 @@ public class BuyerTodoListAdapter extends BaseAdapter {
 
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
 
-            String requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            String requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
 
             textShowTime.setText(requiredTimeFormatStr);
             textActionApprove.setText(showModel.getButton_text());
@@ -334,8 +333,9 @@ public class BuyerTodoListAdapter extends BaseAdapter {
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"feedback\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(feedback));
+                wr.write(String.valueOf(feedback).getBytes("UTF-8"));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
 
@@ -358,9 +358,10 @@ public class BuyerTodoListAdapter extends BaseAdapter {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
-            // Both dialogs close whatever the outcome. A null response shows nothing more.
-            feedbackDialog.dismiss();
+            // Both dialogs close once the server answers. A null response (the request failed)
+            // shows an error and keeps the feedback dialog, with its text, open.
             if(response!=null){
+                feedbackDialog.dismiss();
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     String status=jsonObject.getString("status");
@@ -377,6 +378,8 @@ public class BuyerTodoListAdapter extends BaseAdapter {
                 } catch (JSONException e) {
 
                 }
+            } else {
+                Utils.showToast(context, "Error occurred");
             }
         }
     }
