@@ -87,12 +87,12 @@ public class ShowingActionsTest extends AppHarness {
         idle();
         LocalDate day = weekday(TODAY.plusDays(8));
         pickDay(dialog, day);
-        pickTime(dialog, "11:00 AM");
+        pickTime(dialog, "12:00 PM");
         click(dialog.findViewById(R.id.button_schedule));
-        assertEquals("Showing rescheduled to " + day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 11:00 AM.",
+        assertEquals("Showing rescheduled to " + day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 12:00 PM.",
                 alert("Get Showing!"));
         View row = dashboardRow(main, day);
-        assertEquals("11:00 AM", text(row.findViewById(R.id.textShowTime)));
+        assertEquals("12:00 PM", text(row.findViewById(R.id.textShowTime)));
         assertEquals("Poke", text(action(row)));
     }
 
@@ -162,10 +162,10 @@ public class ShowingActionsTest extends AppHarness {
         LocalDate day = weekday(TODAY.plusDays(8));
         pickDay(dialog, day);
         assertTrue(times.isEnabled());
-        pickTime(dialog, "10:00 AM");
+        pickTime(dialog, "12:00 PM");
         click(dialog.findViewById(R.id.button_reschedule));
         View row = buyerRow(main, day);
-        assertEquals("10:00 AM", text(row.findViewById(R.id.textShowTime)));
+        assertEquals("12:00 PM", text(row.findViewById(R.id.textShowTime)));
         assertEquals("Poke", text(action(row)));
     }
 

@@ -250,9 +250,9 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
             }
 
             SimpleDateFormat requiredFormat = new SimpleDateFormat("MM/dd/yy");
-            String showDay = requiredFormat.format(showDate);
+            String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
             textShowDay.setText(showDay);
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
             String currentTimeStr = showModel.getShow_time();
             Date currentShowTime = null;
             try {
@@ -268,7 +268,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
 
             }
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
-            String requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            String requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
             textShowTime.setText(requiredTimeFormatStr);
             textActionApprove.setText(showModel.getButton_text());
             textActionApprove.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -562,7 +562,8 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
             dateSpinnerLayout.setVisibility(View.GONE);
             textViewScheduleDate.setText("Select Showing Date and Time");
             SimpleDateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date showDate = null;
+            // The calendar opens on today when the showing's date can't be read.
+            Date showDate = new Date();
 
             button_reschedule.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -615,8 +616,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 try {
                     selectedpropertyId = showModelList.get(buttonPos - 1).getShow_pid();
                     ScheduleShow scheduleShow = new ScheduleShow(buttonPos);
-                    String str_result = scheduleShow.execute().get();
-                    Log.e("TAG", "openViewEditcustomDialog: " + str_result);
+                    scheduleShow.execute();
 
                 } catch (Exception e) {
                     Log.e("TAG", "openViewEditcustomDialog: " + e.getCause());
@@ -827,8 +827,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 try {
                     selectedpropertyId = showModelList.get(buttonPos - 1).getShow_pid();
                     ScheduleShow scheduleShow = new ScheduleShow(buttonPos);
-                    String str_result = scheduleShow.execute().get();
-                    Log.e("TAG", "openViewEditcustomDialog: " + str_result);
+                    scheduleShow.execute();
 
                 } catch (Exception e) {
                     Log.e("TAG", "openViewEditcustomDialog: " + e.getCause());
@@ -836,7 +835,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
             } else {
                 Utils.showToast(context, "Please check your internet connection once");
             }
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
             String currentTimeStr = showModelList.get(buttonPos - 1).getShow_time();
             Date currentShowTime = null;
             try {
@@ -844,7 +843,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
             } catch (Exception e) {
             }
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
-            String requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            String requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
             final ArrayList<CharSequence> finalSpinnerList = new ArrayList<>();
             finalSpinnerList.add(requiredTimeFormatStr);
             ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
@@ -1351,6 +1350,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(buyerId));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
                 wr.flush();
                 wr.close();
@@ -1515,7 +1515,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                                     e.printStackTrace();
                                 }
                                 SimpleDateFormat requiredFormat = new SimpleDateFormat("MM/dd/yy");
-                                String showDay = requiredFormat.format(showDate);
+                                String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
 
                                 for (int i = 0; i < scheduleDates.size(); i++) {
                                     if (showDay.equalsIgnoreCase(scheduleDates.get(i).toString())) {
@@ -1528,10 +1528,10 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                                         sendDate = scheduleDates.get(date_duration_spinner.getSelectedItemPosition()).toString();
                                         GetTime getTime = new GetTime(sendDate, scheduleposition);
                                         getTime.execute();
-                                        String[] fromDate = sendDate.split("-");
-                                        int month = Integer.parseInt(fromDate[1]);
-                                        int day = Integer.parseInt(fromDate[2]);
-                                        int year = Integer.parseInt(fromDate[0]);
+                                        String[] fromDate = sendDate.split("/");
+                                        int month = Integer.parseInt(fromDate[0]);
+                                        int day = Integer.parseInt(fromDate[1]);
+                                        int year = Integer.parseInt(fromDate[2]);
 
                                     }
 
@@ -1718,6 +1718,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(sendDate1));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
 
@@ -1811,7 +1812,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
 
 
                         String timeStr = showModelList.get(pos - 1).getShow_time();
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm:ss");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
                         Date date2 = null;
                         try {
                             date2 = dateFormat.parse(timeStr);
@@ -1820,7 +1821,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a");
-                        String requiredTimeFormatStr = simpleDateFormat.format(date2);
+                        String requiredTimeFormatStr = date2 != null ? simpleDateFormat.format(date2) : timeStr;
                         for (int j = 0; j < finalSpinnerList.size(); j++) {
                             if (requiredTimeFormatStr.equalsIgnoreCase(finalSpinnerList.get(j).toString())) {
                                 time_duration_spinner.setSelection(j);

@@ -288,7 +288,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
             String currentTimeStr = null;
             Date currentShowTime = null;
             String requiredTimeFormatStr = "";
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
             currentTimeStr = showModel.getShow_time();
             try {
                 currentShowTime = currentTimeFormat.parse(currentTimeStr);
@@ -304,7 +304,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 sourceImage.setImageResource(R.drawable.mob);
             }
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
-            requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
 
             textShowTime.setText(requiredTimeFormatStr);
             textActionApprove.setText(showModel.getButton_text());
@@ -603,7 +603,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
 
             textViewScheduleDate.setText("Select Showing Date and Time");
             SimpleDateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date showDate = null;
+            // The calendar opens on today when the showing's date can't be read.
+            Date showDate = new Date();
 
             button_reschedule.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -656,10 +657,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
             if (Utils.isOnline(context)) {
                 try {
                     selectedpropertyId = showModelList.get(buttonPos - 1).getShow_pid();
-                    String str_result;
                     ScheduleShow scheduleShow = new ScheduleShow(buttonPos);
-                    str_result = scheduleShow.execute().get();
-                    Log.e("TAG", "openViewEditcustomDialog: " + str_result);
+                    scheduleShow.execute();
 
                 } catch (Exception e) {
                     Log.e("TAG", "openViewEditcustomDialog: " + e.getCause());
@@ -837,14 +836,14 @@ public class UpComingShowsAdapter extends BaseAdapter {
             String currentTimeStr = null;
             Date currentShowTime = null;
             String requiredTimeFormatStr = "";
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
             currentTimeStr = showModelList.get(buttonPos - 1).getShow_time();
             try {
                 currentShowTime = currentTimeFormat.parse(currentTimeStr);
             } catch (Exception e) {
             }
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
-            requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
 
             ArrayList<CharSequence> finalSpinnerList = new ArrayList<CharSequence>();
             finalSpinnerList.add(requiredTimeFormatStr);
@@ -1215,6 +1214,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(buyerId));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
                 wr.flush();
                 wr.close();
@@ -1820,6 +1820,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(sendDate1));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
                 wr.flush();
                 wr.close();
@@ -1924,7 +1925,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                         adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         time_duration_spinner.setAdapter(adapterMonth);
                         String timeStr = showModelList.get(pos - 1).getShow_time();
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm:ss");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
                         Date date2 = null;
                         try {
                             date2 = dateFormat.parse(timeStr);
@@ -1932,7 +1933,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a");
-                        String requiredTimeFormatStr = simpleDateFormat.format(date2);
+                        String requiredTimeFormatStr = date2 != null ? simpleDateFormat.format(date2) : timeStr;
 
                         for (int j = 0; j < finalSpinnerList.size(); j++) {
 
