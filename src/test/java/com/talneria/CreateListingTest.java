@@ -185,6 +185,12 @@ public class CreateListingTest extends AppHarness {
         date(edit.findViewById(R.id.endDateSpinner), day.plusDays(4));
         click(edit.findViewById(R.id.doneButton));
         assertEquals(day.plusDays(4).format(MDY), ((TextView) row(ranges, 1).findViewById(R.id.endDate)).getText().toString());
+        click(row(ranges, 1).findViewById(R.id.textActionEdit));
+        Dialog late = ShadowDialog.getLatestDialog();
+        date(late.findViewById(R.id.startDateSpinner), day.plusDays(5));
+        assertEquals("Please select start date less than end date", lastToast());
+        click(late.findViewById(R.id.doneButton));
+        assertEquals(day.plusDays(3).format(MDY), ((TextView) row(ranges, 1).findViewById(R.id.startDate)).getText().toString());
         click(row(ranges, 2).findViewById(R.id.textActionDelete));
         assertEquals(2, ranges.getAdapter().getCount());
     }

@@ -290,6 +290,13 @@ public class CreateListToolAdapter extends BaseAdapter {
                 if (startDateSelected) {
                     String fromdate = selecteddate;
 
+                    // A start date after the end date is refused, as an end date before the start
+                    // date is. The edit dialog's end field always holds a date.
+                    if (new SimpleDateFormat("dd/MM/yyyy").parse(fromdate).after(new SimpleDateFormat("MM/dd/yyyy").parse(endDateSpinner.getText().toString()))) {
+                        Utils.showToast(context, "Please select start date less than end date");
+                        return;
+                    }
+
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     try {
                         date1 = formatter.parse(fromdate);
