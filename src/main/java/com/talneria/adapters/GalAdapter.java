@@ -31,8 +31,8 @@ public class GalAdapter extends BaseAdapter {
     }
 
     /**
-     * Only entries with a non-null, non-empty URL are counted. getView indexes the full list
-     * directly, so positions cover the first count entries whatever their URLs.
+     * Only entries with a non-null, non-empty URL are counted, and getView skips the others, so
+     * position n shows the n-th entry that has a URL.
      */
     public int getCount() {
         int count = 0;
@@ -72,6 +72,11 @@ public class GalAdapter extends BaseAdapter {
             v = li.inflate(R.layout.sub_gal_item, null);
         } else v = convertView;
 
+        // Entries without a URL are not counted, so they are skipped here too.
+        for (int j = 0; j <= position; j++) {
+            if (images.get(j).getUrl() == null || images.get(j).getUrl().equals("")) position++;
+        }
+
         if (images.get(position) != null){
 
             // imageView is a field, so it keeps the view from the last bound row.
@@ -91,6 +96,6 @@ public class GalAdapter extends BaseAdapter {
             }
         }
 
-        return imageView;
+        return v;
     }
 }

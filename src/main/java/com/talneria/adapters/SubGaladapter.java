@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class SubGaladapter extends BaseAdapter {
 
     /**
-     * Holds the view from the most recent getView call, and is also what getView returns.
+     * Holds the image view from the most recent getView call.
      */
     ImageView imageView;
     ArrayList<String> images = new ArrayList<String>();
@@ -34,8 +34,8 @@ public class SubGaladapter extends BaseAdapter {
     }
 
     /**
-     * Counts only non-null, non-empty URLs. getView indexes images by position, so this count
-     * matches the rows shown only when all blank entries come after the real URLs.
+     * Counts only non-null, non-empty URLs. getView skips the others, so position n shows the
+     * n-th real URL.
      */
     public int getCount() {
         int j = 0;
@@ -75,6 +75,11 @@ public class SubGaladapter extends BaseAdapter {
         if (convertView == null)
             v = li.inflate(R.layout.sub_gal_item, null);
 
+        // Blank URLs are not counted, so they are skipped here too.
+        for (int i = 0; i <= position; i++) {
+            if (images.get(i) == null || images.get(i).equals("")) position++;
+        }
+
         if (!(images.get(position) == null)) {
             imageView = (ImageView) v.findViewById(R.id.sub_gal_imageView);
             imageView.setLayoutParams(new Gallery.LayoutParams(dispWidth, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -85,6 +90,6 @@ public class SubGaladapter extends BaseAdapter {
                 imageView.setImageResource(R.drawable.default_directory);
             }
         }
-        return imageView;
+        return v;
     }
 }
