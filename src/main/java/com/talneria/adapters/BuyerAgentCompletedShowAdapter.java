@@ -229,7 +229,7 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
 
             String showDayStr = showModel.getShow_date();
             // show_date is expected as yyyy-MM-dd and is shown as MM/dd/yy. If parsing fails,
-            // showDate stays null and format throws, so the row cannot be drawn.
+            // showDate stays null and the row shows the date as it came.
             SimpleDateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date showDate = null;
             try {
@@ -239,13 +239,12 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
             }
 
             SimpleDateFormat requiredFormat = new SimpleDateFormat("MM/dd/yy");
-            String showDay = requiredFormat.format(showDate);
+            String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
             holder.textShowDay.setText(showDay);
 
-            // show_time is expected as hh:mm:ss and is shown as hh:mm a, so "09:30:00" becomes
-            // "09:30 AM". Here too the parse error is swallowed, and a null time makes format
-            // throw.
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            // show_time is expected as HH:mm:ss and is shown as hh:mm a, so "09:30:00" becomes
+            // "09:30 AM". Here too a time that fails to parse is shown as it came.
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
             String currentTimeStr = showModel.getShow_time();
             Date currentShowTime = null;
             try {
@@ -253,7 +252,7 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
             } catch (Exception e) {
             }
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
-            String requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            String requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
             holder.textShowTime.setText(requiredTimeFormatStr);
             // The row chosen at construction opens with its feedback editor already expanded.
             if (postion == position) {
@@ -488,8 +487,7 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
                             boolean nextline = false;
                             // Entries are expected as MM/dd/yyyy. Both sides are reformatted to
                             // dd/MM/yyyy so that only the calendar day is compared, not the time
-                            // of day. An entry that fails to parse leaves dat null, and format
-                            // then throws.
+                            // of day. An entry that fails to parse is compared as it came.
                             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
                             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                             String date1 = df.format(dayView.getDate());
@@ -499,7 +497,7 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String date2 = df.format(dat);
+                            String date2 = dat != null ? df.format(dat) : str;
                             // A day that already has a showing scheduled is disabled
                             if (date1.equalsIgnoreCase(date2)) {
                                 int color = Color.parseColor("#ED1C24");

@@ -108,11 +108,11 @@ public class BuyerPropertyBookingAdapter extends BaseAdapter {
 
             SimpleDateFormat requiredFormat = new SimpleDateFormat("MM/dd/yy");
 
-            String showDay = requiredFormat.format(showDate);
+            String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
 
-            // The time has no AM/PM marker, so it parses as AM. For example, "10:30:00" is shown
-            // as "10:30 AM".
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            // The time comes in on the 24-hour clock. For example, "10:30:00" is shown as
+            // "10:30 AM" and "12:30:00" as "12:30 PM".
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
 
             String currentTimeStr = showModel.getShow_time();
 
@@ -126,7 +126,7 @@ public class BuyerPropertyBookingAdapter extends BaseAdapter {
 
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
 
-            String requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            String requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
 
             textShowTime.setText(requiredTimeFormatStr);
 

@@ -78,7 +78,7 @@ public class BuyerPropertyCompletedAdapter extends BaseAdapter {
 
         SimpleDateFormat requiredFormat = new SimpleDateFormat("MM/dd/yy");
 
-        String showDay = requiredFormat.format(showDate);
+        String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
         textShowDay.setText(showDay);
         textShowTime.setText(showModel.getFeedback());
 

@@ -227,11 +227,11 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             SimpleDateFormat requiredFormat = new SimpleDateFormat("MM/dd/yy");
-            String showDay = requiredFormat.format(showDate);
+            String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
             textShowDay.setText(showDay);
 
 
-            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
             String currentTimeStr = showModel.getShow_time();
             Date currentShowTime = null;
             try {
@@ -240,7 +240,7 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
 
             }
             SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
-            String requiredTimeFormatStr = requiredTimeFormat.format(currentShowTime);
+            String requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
 
             textShowTime.setText(requiredTimeFormatStr);
             textActionApprove.setGravity(Gravity.CENTER);
