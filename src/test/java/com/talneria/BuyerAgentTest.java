@@ -32,6 +32,7 @@ import com.talneria.httpcal.ServiceHandler;
 import com.talneria.utils.FragmentReplacing;
 import com.talneria.utils.ServiceUrls;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -96,31 +97,35 @@ public class BuyerAgentTest extends AppHarness {
     }
 
     @Test
-    public void giveFeedbackOnACompletedShowing() {
+    public void giveFeedbackOnACompletedShowing() throws Exception {
+        server(ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=" + bookNoon());
         MainActivity main = logIn(BUYER, BUYER_PW);
         ListView completed = list(page(main, BuyerAgentFragment.class).getView(), R.id.listviewBuyerCompleted);
+        assertEquals("12:00 PM", text(row(completed, 4), R.id.textShowTime));   // the server's "12:00:00"
         click(row(completed, 3).findViewById(R.id.feedbackText));
         View editor = row(completed, 3);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.editPropertyFeedBackLayout).getVisibility());
         click(editor.findViewById(R.id.textPropertySubmitFeedback));
         assertEquals("Please enter feedback", lastToast());
 
-        ((EditText) ((ViewGroup) editor.findViewById(R.id.editPropertyFeedBackLayout)).getChildAt(0)).setText("Bright rooms, old roof.");
+        ((EditText) ((ViewGroup) editor.findViewById(R.id.editPropertyFeedBackLayout)).getChildAt(0)).setText("Bright rooms, old roof, café nearby.");
         click(editor.findViewById(R.id.textPropertySubmitFeedback));
         assertTrue(messages().contains("Thanks for your feedback"));
         completed = list(page(main, BuyerAgentFragment.class).getView(), R.id.listviewBuyerCompleted);
-        assertEquals("Bright rooms, old roof.", text(row(completed, 3), R.id.textPropertyFeedBack));
+        assertEquals("Bright rooms, old roof, café nearby.", text(row(completed, 3), R.id.textPropertyFeedBack));
     }
 
     @Test
     public void lookAtAnotherAgentsListing() throws Exception {
+        bookNoon();
         View page = search(logIn(BUYER, BUYER_PW), "MLS100201").getView();
         assertEquals("4810 Maple Ave", text(page, R.id.textStreetAddress));
         assertEquals("MLS MLS100201", text(page, R.id.textMLSNumber));
         String root = System.getProperty("talneria.server");
         assertEquals(Arrays.asList(root + "images/201.png", root + "images/202.png"), photos(page));
-        assertEquals("Total Number Of Future Showings: 2", text(page, R.id.textbookedCount));
+        assertEquals("Total Number Of Future Showings: 3", text(page, R.id.textbookedCount));
         assertEquals("Ben Buyer", text(row(list(page, R.id.listviewBuyerBooked), 1), R.id.textBuyer));
+        assertEquals("12:00 PM", text(row(list(page, R.id.listviewBuyerBooked), 3), R.id.textShowTime));
         assertEquals("Total Number Of Completed Showings: 2", text(page, R.id.textCompletedCount));
         assertEquals("Lovely kitchen, the yard is small.", text(row(list(page, R.id.listviewBuyerCompleted), 1), R.id.textcompleteDescription));
         assertEquals(View.GONE, page.findViewById(R.id.textPropertyContract).getVisibility());
@@ -256,9 +261,15 @@ public class BuyerAgentTest extends AppHarness {
         assertEquals(ServiceUrls.TITLE_INSURANCE_CALCULATOR, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    /** What another user does on the server. */
-    private static void server(String url) throws Exception {
-        ServiceHandler.processGetData(url);
+    /** What another user does on the server; returns its reply. */
+    private static String server(String url) throws Exception {
+        return ServiceHandler.processGetData(url);
+    }
+
+    /** Books 4810 Maple Ave at noon a week ahead, as the server keeps it ("12:00:00"); returns the showing's id. */
+    private static String bookNoon() throws Exception {
+        String day = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        return new JSONObject(server(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM")).getString("show_id");
     }
 
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {

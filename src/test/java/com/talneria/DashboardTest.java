@@ -22,6 +22,7 @@ import com.talneria.fragments.BuyerPropertyFragment;
 import com.talneria.fragments.DashboardFragment;
 import com.talneria.fragments.PropertyFragment;
 import com.talneria.fragments.ScheduleShowingFragment;
+import com.talneria.httpcal.ServiceHandler;
 import com.talneria.stub.StubServer;
 import com.talneria.utils.ServiceUrls;
 
@@ -31,12 +32,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collection;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,7 +111,7 @@ public class DashboardTest extends AppHarness {
             thanked |= shown instanceof AlertDialog && "Thanks for your feedback".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()));
         }
         assertTrue(thanked);
-        JSONArray completed = stub("listingproperties/completed_showings_buyings/?uid=102").getJSONArray("completed_showings");
+        JSONArray completed = new JSONObject(server(String.format(ServiceUrls.BUYER_AGENT_COMPLETED_SHOWINGS, 102))).getJSONArray("completed_showings");
         assertEquals("Café-sized kitchen, bright rooms.", completed.getJSONObject(2).getString("feedback"));   // 306, the latest
 
         // The page reloads and the to-do list is now empty: its text shows.
@@ -125,8 +124,8 @@ public class DashboardTest extends AppHarness {
     public void toDoListReadsNoonAsPm() throws Exception {
         // Ben's showing of 77 Lakeview Dr moved to noon and completed: it waits for his feedback.
         String day = LocalDate.now().plusDays(4).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        stub("listingproperties/buyer_reschedule_showing/?show_id=303&sch_date=" + day + "&sch_time=12:00+PM");
-        stub("listingproperties/completed_showing/?show_id=303");
+        server(ServiceUrls.DASHBOARD_BUYER_RESCHEDULE_SHOWINGS + "?show_id=303&sch_date=" + day + "&sch_time=12:00+PM");
+        server(ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=303");
         ListView todo = dashboard(logIn("buyer@talneria.test", "buyer123")).findViewById(R.id.listviewBuyerTodo);
         assertEquals("12:00 PM", text(row(todo, 2), R.id.textShowTime));
     }
@@ -144,20 +143,25 @@ public class DashboardTest extends AppHarness {
     }
 
     @Test
-    public void completedShowings() {
+    public void completedShowings() throws Exception {
+        String day = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        String noon = server(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM");
+        server(ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=" + new JSONObject(noon).getString("show_id"));
         MainActivity main = logIn("listing@talneria.test", "listing123");
         ListView done = dashboard(main).findViewById(R.id.listViewCompletedShow);
         assertEquals(View.VISIBLE, done.getVisibility());
-        assertEquals(5, done.getAdapter().getCount());
+        assertEquals(6, done.getAdapter().getCount());
+        assertEquals("12:00 PM", text(row(done, 5), R.id.textShowTime));   // the server's "12:00:00"
         click(rowShowing(done, R.id.textActionEdit).findViewById(R.id.textActionEdit));   // she sold 306, no feedback yet
         assertEquals("Feedback reminder sent to Ben Buyer.", lastToast());
         click(rowShowing(done, R.id.feedBackLayout).findViewById(R.id.feedbackText));   // she bought 310, owes feedback
         Dialog editor = ShadowDialog.getLatestDialog();
         click(editor.findViewById(R.id.update_feedback));
         assertEquals("Please provide feedback", lastToast());
-        ((TextView) editor.findViewById(R.id.feedback_edit_text)).setText("Bright rooms.");
+        ((TextView) editor.findViewById(R.id.feedback_edit_text)).setText("Bright rooms, café nearby.");
         click(editor.findViewById(R.id.update_feedback));
         assertEquals("Thanks for your feedback", lastToast());
+        assertTrue(server(String.format(ServiceUrls.BUYER_AGENT_COMPLETED_SHOWINGS, 101)).contains("\"feedback\":\"Bright rooms, café nearby.\""));
         done = dashboard(main).findViewById(R.id.listViewCompletedShow);
         assertNull(rowShowing(done, R.id.feedBackLayout));
         View first = row(done, 1);
@@ -343,10 +347,9 @@ public class DashboardTest extends AppHarness {
         }
     }
 
-    private static JSONObject stub(String route) throws Exception {
-        try (Scanner in = new Scanner(new URL(System.getProperty("talneria.server") + "api/" + route).openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
+    /** What another user does on the server; returns its reply. */
+    private static String server(String url) throws Exception {
+        return ServiceHandler.processGetData(url);
     }
 
     /** Empties one of the stub's seeded collections (it is seeded anew before each test). */

@@ -384,10 +384,10 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"feedback\"" + end);
                 wr.writeBytes(end);
-                // writeBytes keeps only the low eight bits of each char, so the text reaches the
-                // server unchanged only when every char is below 256.
-                wr.writeBytes(feedback);
+                // The typed text goes as UTF-8, so every char reaches the server unchanged.
+                wr.write(feedback.getBytes("UTF-8"));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 // HttpURLConnection throws IOException here for error status codes. The catch
@@ -399,8 +399,8 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
                 return response;
 
             } catch (Exception ex) {
-                // On any failure, response keeps its initial null, so onPostExecute only dismisses
-                // the dialog.
+                // On any failure, response keeps its initial null, so onPostExecute dismisses the
+                // dialog and says that an error occurred.
                 Log.e("TAG", "doInBackground: "+ex );
                 return null;
             }
@@ -432,7 +432,8 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                 }
-            }
+            } else
+                Utils.showToast(context, "Error Occurred");
         }
     }
 

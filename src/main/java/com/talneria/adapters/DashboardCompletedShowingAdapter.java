@@ -451,6 +451,7 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(buyerId));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = urlConnection.getInputStream();
@@ -500,7 +501,8 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                             Utils.showToast(context, message);
                         }
                     }
-                }
+                } else
+                    Utils.showToast(context, "Error Occurred");
             } catch (Exception e) {
                 Log.e("TAG", "onPostExecute: " + e);
             }
@@ -549,8 +551,9 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"feedback\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(feedback);
+                wr.write(feedback.getBytes("UTF-8"));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
 
@@ -586,7 +589,8 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                 } catch (JSONException e) {
 
                 }
-            }
+            } else
+                Utils.showToast(context, "Error Occurred");
         }
     }
 }

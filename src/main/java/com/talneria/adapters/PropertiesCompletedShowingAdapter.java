@@ -339,6 +339,7 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(feedback_status));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
 
@@ -383,7 +384,8 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
                     } else {
                         Utils.showToast(context, message);
                     }
-                }
+                } else
+                    Utils.showToast(context, "Error Occurred");
             } catch (Exception e) {
                 Log.e("TAG", "onPostExecute: " + e);
             }
@@ -453,6 +455,7 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(buyerId));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
 
                 wr.flush();
@@ -501,7 +504,8 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
                             Utils.showToast(context, message);
                         }
                     }
-                }
+                } else
+                    Utils.showToast(context, "Error Occurred");
             } catch (Exception e) {
                 Log.e("TAG", "onPostExecute: " + e);
             }
