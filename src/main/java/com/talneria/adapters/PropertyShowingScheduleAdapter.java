@@ -36,7 +36,7 @@ public class PropertyShowingScheduleAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return createListToolModelArrayList.get(position);
+        return position > 0 ? createListToolModelArrayList.get(position - 1) : null;
     }
 
     @Override

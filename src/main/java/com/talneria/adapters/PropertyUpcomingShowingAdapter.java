@@ -43,7 +43,7 @@ public class PropertyUpcomingShowingAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return showModelList.get(i);
+        return i > 0 ? showModelList.get(i - 1) : null;
     }
 
     @Override

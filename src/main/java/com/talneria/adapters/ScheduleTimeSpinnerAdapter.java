@@ -60,14 +60,14 @@ public class ScheduleTimeSpinnerAdapter extends BaseAdapter {
 
         CreateListSpinnerDataModel createListSpinnerModel = timeList.get(position);
         textViewSelection.setText(createListSpinnerModel.getName());
-        // Only the size of excludedList is used, never its entries. When it has at least one
-        // entry, the row named "7:00 AM" (any case) is disabled and every other row is enabled.
-        // When it is null or empty, rows keep the layout's default enabled state.
+        // A row whose name matches an entry of excludedList (any case) is disabled and every other
+        // row is enabled. When it is null or empty, rows keep the layout's default enabled state.
         if (excludedList != null) {
             if (excludedList.size() > 0) {
                 for (int i = 0; i < excludedList.size(); i++) {
-                    if (createListSpinnerModel.getName().equalsIgnoreCase("7:00 AM")) {
+                    if (createListSpinnerModel.getName().equalsIgnoreCase(excludedList.get(i).getName())) {
                         parentLayout.setEnabled(false);
+                        break;
                     } else {
                         parentLayout.setEnabled(true);
                     }
