@@ -23,6 +23,7 @@ import com.talneria.fragments.DashboardFragment;
 import com.talneria.fragments.PropertyFragment;
 import com.talneria.fragments.ScheduleShowingFragment;
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.model.PropertyDetailsModel;
 import com.talneria.stub.StubServer;
 import com.talneria.utils.ServiceUrls;
 
@@ -219,6 +220,18 @@ public class DashboardTest extends AppHarness {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.schedulAppointMent).getVisibility());
         tap(grid, 2);
         assertTrue(frame(main) instanceof BuyerPropertyFragment);
+
+        // An empty search leaves the grid as it was; her own 77 Lakeview Dr opens with its own listing.
+        click(main.findViewById(R.id.backArrow));
+        click(frame(main).getView().findViewById(R.id.scheduleBtn));
+        schedule = frame(main).getView();
+        ((EditText) schedule.findViewById(R.id.editTextMls)).setText("MLS1002");
+        click(schedule.findViewById(R.id.searchBtn));
+        click(schedule.findViewById(R.id.searchBtn));
+        assertEquals("Please enter a search query either mls or address", lastToast());
+        tap((GridView) schedule.findViewById(R.id.propertiesGrid), 1);
+        assertTrue(frame(main) instanceof PropertyFragment);
+        assertEquals("202", ((PropertyDetailsModel) frame(main).getArguments().getSerializable("CreateListData")).getProperty_id());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ScheduleShowingFragment extends Fragment {
                     Bundle args = new Bundle();
                     args.putString("From", "DashboardFrag");
                     args.putString("PropertyID", propertyDetailsModelArraylist.get(position).getProperty_id());
-                    args.putSerializable("CreateListData", propertyDetailsModelArrayList.get(0));
+                    args.putSerializable("CreateListData", propertyDetailsModelArraylist.get(position));
                     args.putString("isCompleted", "NotCompleted");
                     scheduleFragment.setArguments(args);
                     FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
