@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.talneria.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -79,6 +80,22 @@ public abstract class AppHarness {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeLayout))).onRefresh();
         idle();
+    }
+
+    /** The server can't be reached while the steps run; then it is back, seeded anew. */
+    protected static void serverDown(Runnable steps) throws Exception {
+        Field field = StubServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer server = (HttpServer) field.get(null);
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        try {
+            steps.run();
+        } finally {
+            field.set(null, null);
+            StubServer.start(port);
+            StubServer.reset();
+        }
     }
 
     protected static String lastToast() {

@@ -2,6 +2,7 @@ package com.talneria;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,18 @@ public class BuyerAgentTest extends AppHarness {
         page = search(main, "MLS100202").getView();
         assertEquals(View.GONE, page.findViewById(R.id.textbookedCount).getVisibility());
         assertEquals("Unit# 4B", text(page, R.id.textSuiteUnit));
+
+        // A showing booked on the web for noon and confirmed: the server's 24-hour time reads 12:00 PM.
+        LocalDate day = LocalDate.now().plusDays(7);
+        if (day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.plusDays(1);
+        server(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=204&sch_time=12:00%20PM&sch_date=" + day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+        server(ServiceUrls.DASHBOARD_APPROVE_SHOWINGS + "?show_id=1000");
+        main = logIn(BUYER, BUYER_PW);
+        click(rowOn(list(page(main, BuyerAgentFragment.class).getView(), R.id.listviewBuyerUpcomingshow), day).findViewById(R.id.textActionArrove));
+        page = framed(main).getView();
+        assertEquals(day + " @ 12:00 PM", text(page, R.id.textTimeDate));
+        click(page.findViewById(R.id.textEditProperty));
+        assertEquals("12:00 PM", ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.time_duration_spinner)).getSelectedItem());
     }
 
     @Test
@@ -207,10 +220,12 @@ public class BuyerAgentTest extends AppHarness {
     }
 
     @Test
-    public void calendarRefusesPastSundayAndBlockedDaysAndAsksForATime() {
+    public void calendarRefusesPastSundayAndBlockedDaysAndAsksForATime() throws Exception {
         MainActivity main = logIn(BUYER, BUYER_PW);
         click(search(main, "MLS100204").getView().findViewById(R.id.scheduleShow));
         View page = framed(main).getView();
+        click(page.findViewById(R.id.button_schedule));   // no day and no time chosen yet
+        assertEquals("Please select time to schedule", lastToast());
         String shown = text(page, R.id.textDateAndTime);
         LocalDate today = LocalDate.now(), sunday = today.plusDays(1), blocked = today.plusDays(41);
         while (sunday.getDayOfWeek() != DayOfWeek.SUNDAY) sunday = sunday.plusDays(1);
@@ -225,6 +240,14 @@ public class BuyerAgentTest extends AppHarness {
         click(day(page, free));
         assertEquals(free.getDayOfMonth() + ", " + free.getYear(), text(page, R.id.textDateAndTime).replaceAll("^\\S+ ", ""));
         select(times, 0);
+        click(page.findViewById(R.id.button_schedule));
+        assertEquals("Please select time to schedule", lastToast());
+
+        // A time is chosen, then the next day's times can't be loaded: the time of the first day is not sent for it.
+        select(times, 2);
+        serverDown(() -> click(day(page, free.plusDays(1))));
+        assertEquals("Please check your internet connection once", lastToast());
+        assertFalse(times.isEnabled());
         click(page.findViewById(R.id.button_schedule));
         assertEquals("Please select time to schedule", lastToast());
     }

@@ -97,14 +97,25 @@ public class ShowingActionsTest extends AppHarness {
     }
 
     @Test
-    public void rescheduleFromBuyerPropertyPage() {
+    public void rescheduleFromBuyerPropertyPage() throws Exception {
         BuyerPropertyFragment page = openBuyerView(logIn(BEN, "buyer123"));
         click(page.getView().findViewById(R.id.textEditProperty));
         Dialog dialog = ShadowDialog.getLatestDialog();
         LocalDate day = weekday(TODAY.plusDays(9));
         pickDay(dialog, day);
-        pickTime(dialog, "2:00 PM");
-        click(dialog.findViewById(R.id.button_schedule));
+        // Closed and opened again, the dialog starts from the day picked.
+        click(dialog.findViewById(R.id.closeIcon));
+        click(page.getView().findViewById(R.id.textEditProperty));
+        Dialog reopened = ShadowDialog.getLatestDialog();
+        assertTrue(reopened.isShowing());
+        assertEquals(day.format(DateTimeFormatter.ofPattern("MMMM d,yyyy")), text(reopened.findViewById(R.id.textDateAndTime)));
+        // The times of another day can't be loaded: the user is told and the old list is closed.
+        serverDown(() -> pickDay(reopened, weekday(day.plusDays(1))));
+        assertEquals("Please check your internet connection once", lastToast());
+        assertFalse(((Spinner) reopened.findViewById(R.id.time_duration_spinner)).isEnabled());
+        pickDay(reopened, day);
+        pickTime(reopened, "2:00 PM");
+        click(reopened.findViewById(R.id.button_schedule));
         assertEquals(View.GONE, page.getView().findViewById(R.id.textEditProperty).getVisibility());
         assertEquals(day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " @ 2:00 PM",
                 text(page.getView().findViewById(R.id.textTimeDate)));

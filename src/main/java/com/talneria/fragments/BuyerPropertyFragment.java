@@ -349,7 +349,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             customDialog.setContentView(R.layout.dialog_calendar_color_layout);
             customDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            relativeImageview = (RelativeLayout) customDialog.findViewById(R.id.relativeImageview);
+            relativeImageview1 = (RelativeLayout) customDialog.findViewById(R.id.relativeImageview);
             textAddressName = (TextView) customDialog.findViewById(R.id.textAddressName);
             button_cancel = (Button) customDialog.findViewById(R.id.button_cancel);
             textAddressId = (TextView) customDialog.findViewById(R.id.textAddressId);
@@ -370,7 +370,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
             Button button_schedule = (Button) customDialog.findViewById(R.id.button_schedule);
             CheckBox box = (CheckBox) customDialog.findViewById(R.id.completed_showing_cb);
             LinearLayout dashBoardLayout = (LinearLayout) customDialog.findViewById(R.id.dashBoardLayout);
-            ll_imageCount = (LinearLayout) customDialog.findViewById(R.id.ll_imageCount);
+            ll_imageCount1 = (LinearLayout) customDialog.findViewById(R.id.ll_imageCount);
             dashBoardLayout.setVisibility(View.GONE);
             imageLayout.setVisibility(View.VISIBLE);
             textDateAndTime.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 e1.printStackTrace();
             }
             SimpleDateFormat fmt2 = new SimpleDateFormat("MM/dd/yyyy");
-            String newDate = fmt2.format(date);
+            String newDate = date != null ? fmt2.format(date) : showing_date;
             String[] fromDate = newDate.split("/");
             scheduleFromYear = Integer.parseInt(fromDate[2]);
             scheduleFromDay = Integer.parseInt(fromDate[1]);
@@ -399,8 +399,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
             if (Utils.isOnline(getActivity())) {
                 try {
                     ScheduleShow scheduleShow = new ScheduleShow();
-                    String str_result = scheduleShow.execute().get();
-                    Log.e("TAG", "openViewEditcustomDialog: " + str_result);
+                    scheduleShow.execute();
                 } catch (Exception e1) {
                     Log.e("TAG", "openViewEditcustomDialog: " + e1.getCause());
                 }
@@ -408,13 +407,13 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 Utils.showToast(getActivity(), "Please check your internet connection once");
             }
             Date parseTime = null;
-            SimpleDateFormat fedf = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat fedf = new SimpleDateFormat("HH:mm:ss");
             try {
                 parseTime = fedf.parse(showing_time);
             } catch (Exception e1) {
             }
             SimpleDateFormat fedf1 = new SimpleDateFormat("hh:mm a");
-            String timeAm = fedf1.format(parseTime);
+            String timeAm = parseTime != null ? fedf1.format(parseTime) : showing_time;
             ArrayList<CharSequence> finalSpinnerList = new ArrayList<>();
             finalSpinnerList.add(timeAm);
             ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_time_layout, finalSpinnerList) {
@@ -439,7 +438,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    String date2 = df.format(dat);
+                                    String date2 = dat != null ? df.format(dat) : str;
                                     if (date1.equalsIgnoreCase(date2)) {
                                         checkValue = true;
                                         break;
@@ -514,7 +513,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                     monthyear = new SimpleDateFormat("dd-MM-yyyy").format(date);
                 }
             });
-            relativeImageview.setVisibility(View.GONE);
+            relativeImageview1.setVisibility(View.GONE);
             textAddressName.setVisibility(View.GONE);
             textAddressId.setVisibility(View.VISIBLE);
             textAddressProperty.setVisibility(View.GONE);
@@ -529,7 +528,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                     textBuyerPropertyImage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             try {
-                                refreshView(textBuyerPropertyImage.getCount(), position, ll_imageCount);
+                                refreshView(textBuyerPropertyImage.getCount(), position, ll_imageCount1);
                             } catch (Exception e) {
                             }
                         }
@@ -1235,14 +1234,14 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         scheduleArray = resultProperty.getJSONArray("Schedule_details");
                     else
                         scheduleArray = new JSONArray();
-                    SimpleDateFormat fedf = new SimpleDateFormat("hh:mm:ss");
+                    SimpleDateFormat fedf = new SimpleDateFormat("HH:mm:ss");
                     Date parseTime = null;
                     try {
                         parseTime = fedf.parse(showing_time);
                     } catch (Exception e) {
                     }
                     SimpleDateFormat fedf1 = new SimpleDateFormat("hh:mm a");
-                    String timeAm = fedf1.format(parseTime);
+                    String timeAm = parseTime != null ? fedf1.format(parseTime) : showing_time;
                     String upCOmingDate = showing_date + " @ " + timeAm;
                     textTimeDate.setText(upCOmingDate);
                     textContactAgentName.setText(agentName);
@@ -1421,7 +1420,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         if (!resultData.isNull("gallery_image_urls")) {
                             JSONArray gallery_image_urls = resultData.getJSONArray("gallery_image_urls");
                             if (gallery_image_urls != null && gallery_image_urls.length() > 0) {
-                                relativeImageview.setVisibility(View.GONE);
+                                relativeImageview1.setVisibility(View.GONE);
                                 textBuyerPropertyImage.setVisibility(View.VISIBLE);
                                 addressImage.setVisibility(View.GONE);
                                 galleryImagesStr = new ArrayList<String>();
@@ -1432,20 +1431,20 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                                 textBuyerPropertyImage.setAdapter(galadapter);
                                 galadapter.notifyDataSetChanged();
                                 mDotsCount = textBuyerPropertyImage.getAdapter().getCount();
-                                setAlphabetPanel(mDotsCount, ll_imageCount);
+                                setAlphabetPanel(mDotsCount, ll_imageCount1);
                             } else {
-                                relativeImageview.setVisibility(View.GONE);
+                                relativeImageview1.setVisibility(View.GONE);
                                 textBuyerPropertyImage.setVisibility(View.GONE);
                                 addressImage.setVisibility(View.GONE);
                             }
                         } else {
-                            relativeImageview.setVisibility(View.GONE);
+                            relativeImageview1.setVisibility(View.GONE);
                             textBuyerPropertyImage.setVisibility(View.GONE);
                             addressImage.setVisibility(View.VISIBLE);
                         }
                         if (galleryImagesStr != null) {
                             if (galleryImagesStr.equals("")) {
-                                relativeImageview.setVisibility(View.GONE);
+                                relativeImageview1.setVisibility(View.GONE);
                                 textBuyerPropertyImage.setVisibility(View.GONE);
                                 addressImage.setVisibility(View.GONE);
                             }
@@ -1504,7 +1503,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String date2 = df.format(dat);
+                            String date2 = dat != null ? df.format(dat) : str;
                             if (date1.equalsIgnoreCase(date2)) {
                                 color = Color.parseColor("#ED1C24");
                                 dayView.setEnabled(false);
@@ -1735,6 +1734,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(sendDate));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = con.getInputStream();
@@ -1822,7 +1822,8 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         });
                     }
                 } catch (JSONException je) {
-
+                    time_duration_spinner.setEnabled(false);
+                    Utils.showToast(getActivity(), "Please check your internet connection once");
                 }
             }
             dialog.dismiss();
@@ -1893,6 +1894,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(buyerId));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = con.getInputStream();
@@ -1971,6 +1973,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 wr.writeBytes(end);
                 wr.writeBytes(property_id);
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = con.getInputStream();
@@ -2147,6 +2150,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 wr.writeBytes(end);
                 wr.writeBytes(property_id);
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = con.getInputStream();

@@ -129,7 +129,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         if (Utils.isOnline(getActivity())) {
             try {
                 ScheduleShow scheduleShow = new ScheduleShow(selectedpropertyId);
-                String s = scheduleShow.execute().get();
+                scheduleShow.execute();
             } catch (Exception e) {
             }
         } else {
@@ -158,7 +158,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                String date2 = df.format(dat);
+                                String date2 = dat != null ? df.format(dat) : str;
                                 if (date1.equalsIgnoreCase(date2)) {
                                     checkValue = true;
                                     break;
@@ -329,7 +329,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.button_schedule:
-                if (!Time.equalsIgnoreCase("Select Time")) {
+                if (!Time.equalsIgnoreCase("") && !Time.equalsIgnoreCase("Select Time")) {
                     new Schedule_Submit().execute();
                 }else {
                     Utils.showToast(getActivity(),"Please select time to schedule");
@@ -418,6 +418,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             scheduleResult = "";
+            Time = "";
             dialog.setTitle("Loading");
             dialog.setMessage("Please wait");
             dialog.setCancelable(false);
@@ -447,6 +448,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(sendDate));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = connection.getInputStream();
@@ -544,7 +546,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } catch (JSONException e) {
-
+                time_duration_spinner.setEnabled(false);
+                Utils.showToast(getActivity(), "Please check your internet connection once");
             }
             dialog.dismiss();
         }
@@ -604,13 +607,14 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"sch_address\"" + end);
                 wr.writeBytes(end);
-                wr.writeBytes(String.valueOf(address));
+                wr.write(String.valueOf(address).getBytes("UTF-8"));
                 wr.writeBytes(end);
                 wr.writeBytes(twoHyphens + boundary + end);
                 wr.writeBytes("Content-Disposition: form-data; name=\"sch_mlsi_no\"" + end);
                 wr.writeBytes(end);
                 wr.writeBytes(String.valueOf(mlsi));
                 wr.writeBytes(end);
+                wr.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 wr.flush();
                 wr.close();
                 InputStream is = connection.getInputStream();
@@ -791,7 +795,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String date2 = df.format(dat);
+                        String date2 = dat != null ? df.format(dat) : str;
                         if (date1.equalsIgnoreCase(date2)) {
 
                             color = Color.parseColor("#ED1C24");
