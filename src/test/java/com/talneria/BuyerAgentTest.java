@@ -35,9 +35,13 @@ import com.talneria.utils.ServiceUrls;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
@@ -250,6 +254,24 @@ public class BuyerAgentTest extends AppHarness {
         assertFalse(times.isEnabled());
         click(page.findViewById(R.id.button_schedule));
         assertEquals("Please select time to schedule", lastToast());
+    }
+
+    @Test
+    public void turningThePhoneWhileThePagesLoad() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(submitLogin(BUYER, BUYER_PW)).getNextStartedActivity()).setup();
+        idle();
+        List<Runnable> fetches = new ArrayList<>();   // the pages' fetches, still on their way
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        pullToRefresh(page(main.get(), BuyerAgentFragment.class).getView());
+        RuntimeEnvironment.setQualifiers("+land");
+        main.configurationChange();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable fetch : new ArrayList<>(fetches)) fetch.run();
+        idle();
+        View page = page(main.get(), BuyerAgentFragment.class).getView();
+        assertEquals(5, list(page, R.id.listviewBuyerUpcomingshow).getAdapter().getCount());
+        assertEquals(4, list(page, R.id.listviewBuyerCompleted).getAdapter().getCount());
     }
 
     @Test

@@ -218,6 +218,10 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The page (and the activity of the dialog) may be gone by now, e.g. after a rotation.
+            if (!isAdded()) {
+                return;
+            }
             dialog.dismiss();
             try {
                 // Any error while binding is swallowed, so a failed bind leaves the upcoming
@@ -316,15 +320,22 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
             // Assigned on the background thread and read later on the UI thread by onClick and
             // listviewheight.
             buyerAgentCompletedShowModelArrayList = new ArrayList<>();
-            buyerAgentModel.getBuyerToolsCompltedShowings(Integer.parseInt(sharedPreferences.getUSERID(getActivity())));
-            buyerAgentCompletedShowModelArrayList = buyerAgentModel.getCompletedShowModelArrayList();
-            isExecuted = true;
+            try {
+                buyerAgentModel.getBuyerToolsCompltedShowings(Integer.parseInt(sharedPreferences.getUSERID(getActivity())));
+                buyerAgentCompletedShowModelArrayList = buyerAgentModel.getCompletedShowModelArrayList();
+                isExecuted = true;
+            } catch (Exception e) {
+                Log.e("TAG", "doInBackground: " + e.getMessage());
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!isAdded()) {
+                return;
+            }
             progressDialog.dismiss();
 
             // Only this task ends the pull-to-refresh indicator.

@@ -661,6 +661,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The page (and the activity of the dialog) may be gone by now, e.g. after a rotation.
+            if (!isAdded()) {
+                return;
+            }
 
             // isExecuted is set only when the fetch returns without throwing; any failure,
             // including a non-numeric user id, ends in the "Error Occurred" toast.
@@ -716,6 +720,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(String completedShowings) {
             super.onPostExecute(completedShowings);
+            if (!isAdded()) {
+                return;
+            }
             completeList = dashboardModel.getCompletedShowingModelArrayList();
             if (completeList != null && completeList.size() > 0) {
                 textViewNoCompleteShow.setVisibility(View.GONE);
@@ -744,6 +751,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (!isAdded()) {
+                return;
+            }
             dashboardModelList = new ArrayList<>();
             try {
                 JSONArray newsArray = new JSONObject(response).getJSONArray("output");
