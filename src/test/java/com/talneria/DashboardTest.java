@@ -27,12 +27,7 @@ import com.talneria.model.PropertyDetailsModel;
 import com.talneria.stub.StubServer;
 import com.talneria.utils.ServiceUrls;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collection;
@@ -102,7 +97,7 @@ public class DashboardTest extends AppHarness {
         assertEquals("Please provide feedback", lastToast());
         ((EditText) dialog.findViewById(R.id.feedback_edit_text)).setText("Café-sized kitchen, bright rooms.");
         // A request that fails says so and keeps the dialog with the typed feedback.
-        serverFails(() -> click(dialog.findViewById(R.id.update_feedback)));
+        serverDown(() -> click(dialog.findViewById(R.id.update_feedback)));
         assertEquals("Error occurred", lastToast());
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.update_feedback));
@@ -331,32 +326,6 @@ public class DashboardTest extends AppHarness {
             c.setAccessible(true);
             Map<String, String> content = (Map<String, String>) c.get(prop);
             if (from.equals(content.get("address"))) content.put("address", to);
-        }
-    }
-
-    /** Runs the step while the stub's server answers every request with an HTTP error. */
-    private static void serverFails(Runnable step) throws Exception {
-        Field field = StubServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        HttpServer server = (HttpServer) field.get(null);
-        Method handle = StubServer.class.getDeclaredMethod("handle", HttpExchange.class);
-        handle.setAccessible(true);
-        server.removeContext("/");
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        try {
-            step.run();
-        } finally {
-            server.removeContext("/");
-            server.createContext("/", exchange -> {
-                try {
-                    handle.invoke(null, exchange);
-                } catch (ReflectiveOperationException e) {
-                    throw new IOException(e);
-                }
-            });
         }
     }
 
