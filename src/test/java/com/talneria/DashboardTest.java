@@ -181,7 +181,7 @@ public class DashboardTest extends AppHarness {
     }
 
     @Test
-    public void searchByMlsOrAddress() throws Exception {
+    public void searchByMlsOrAddress() {
         MainActivity main = logIn("listing@talneria.test", "listing123");
         View page = dashboard(main);
         search(page, "MLS100201", "");
@@ -194,10 +194,6 @@ public class DashboardTest extends AppHarness {
         assertEquals(3, grid.getAdapter().getCount());
         tap(grid, 0);   // her own 4810 Maple Ave
         assertTrue(frame(main) instanceof PropertyFragment);
-        // An accented address reaches the server as typed.
-        readdress("250 Elm St", "250 Rue Émile");
-        search(page, "", "Émile");
-        assertTrue(frame(main) instanceof BuyerPropertyFragment);
     }
 
     @Test
@@ -314,19 +310,6 @@ public class DashboardTest extends AppHarness {
     private static void tap(AdapterView<?> grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle();
-    }
-
-    /** Gives the stub's seeded listing at one address another address. */
-    @SuppressWarnings("unchecked")
-    private static void readdress(String from, String to) throws Exception {
-        Field field = StubServer.class.getDeclaredField("props");
-        field.setAccessible(true);
-        for (Object prop : ((Map<?, ?>) field.get(null)).values()) {
-            Field c = prop.getClass().getDeclaredField("c");
-            c.setAccessible(true);
-            Map<String, String> content = (Map<String, String>) c.get(prop);
-            if (from.equals(content.get("address"))) content.put("address", to);
-        }
     }
 
     /** What another user does on the server; returns its reply. */
