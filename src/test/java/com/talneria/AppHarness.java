@@ -14,12 +14,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.talneria.httpcal.ServiceHandler;
 import com.talneria.stub.StubServer;
+import com.talneria.utils.ServiceUrls;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +100,12 @@ public abstract class AppHarness {
             StubServer.start(port);
             StubServer.reset();
         }
+    }
+
+    /** Books 4810 Maple Ave for Ben at noon a week ahead, as the server keeps it ("12:00:00"); returns the showing's id. */
+    protected static String bookNoon() throws Exception {
+        String day = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        return new JSONObject(ServiceHandler.processGetData(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM")).getString("show_id");
     }
 
     protected static String lastToast() {

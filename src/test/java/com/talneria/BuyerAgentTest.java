@@ -33,7 +33,6 @@ import com.talneria.httpcal.ServiceHandler;
 import com.talneria.utils.FragmentReplacing;
 import com.talneria.utils.ServiceUrls;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -309,12 +308,6 @@ public class BuyerAgentTest extends AppHarness {
     /** What another user does on the server; returns its reply. */
     private static String server(String url) throws Exception {
         return ServiceHandler.processGetData(url);
-    }
-
-    /** Books 4810 Maple Ave at noon a week ahead, as the server keeps it ("12:00:00"); returns the showing's id. */
-    private static String bookNoon() throws Exception {
-        String day = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        return new JSONObject(server(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM")).getString("show_id");
     }
 
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {

@@ -140,9 +140,7 @@ public class DashboardTest extends AppHarness {
 
     @Test
     public void completedShowings() throws Exception {
-        String day = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        String noon = server(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM");
-        server(ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=" + new JSONObject(noon).getString("show_id"));
+        server(ServiceUrls.COMPLETED_SHOWING_URL + "?show_id=" + bookNoon());
         MainActivity main = logIn("listing@talneria.test", "listing123");
         ListView done = dashboard(main).findViewById(R.id.listViewCompletedShow);
         assertEquals(View.VISIBLE, done.getVisibility());

@@ -23,7 +23,6 @@ import com.talneria.fragments.ListingAgentFragment;
 import com.talneria.fragments.PropertyFragment;
 import com.talneria.stub.StubServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,9 +152,7 @@ public class ListingAgentTest extends AppHarness {
     @Test
     public void completedShowings() throws Exception {
         stub("listingproperties/completed_showing?show_id=302");
-        String day = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        String noon = stub("listingproperties/schedule_showings_insertion?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM");
-        stub("listingproperties/completed_showing?show_id=" + new JSONObject(noon).getString("show_id"));
+        stub("listingproperties/completed_showing?show_id=" + bookNoon());
         MainActivity main = logIn("listing@talneria.test", "listing123");
         ListView completed = openListing(main, 1).findViewById(R.id.listviewPopertyCompletedShow);
         assertEquals("Hidden", text(row(completed, 1), R.id.textShowHide));
