@@ -163,13 +163,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 request.writeBytes(twoHyphens + boundary + end);
                 request.writeBytes("Content-Disposition: form-data; name=\"device_platform\"" + end);
                 request.writeBytes(end);
-                request.writeBytes(String.valueOf("Android"));
+                request.writeBytes("Android");
                 request.writeBytes(end);
 
                 request.writeBytes(twoHyphens + boundary + end);
                 request.writeBytes("Content-Disposition: form-data; name=\"insecure\"" + end);
                 request.writeBytes(end);
-                request.writeBytes(String.valueOf("cool"));
+                request.writeBytes("cool");
                 request.writeBytes(end);
                 request.writeBytes(twoHyphens + boundary + twoHyphens + end);
 

@@ -16,7 +16,6 @@ import com.talneria.interfaces.CheckPager;
 import com.talneria.model.ActiveListingsModel;
 import com.talneria.utils.FragmentReplacing;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -112,7 +111,7 @@ public class ActiveListingsAdapter extends BaseAdapter {
                     CreateListingToolsFragment clt = new CreateListingToolsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "ListingAgentAdapter");
-                    bundle.putSerializable("CreateListData", (Serializable) activeListingsModels.get(position));
+                    bundle.putSerializable("CreateListData", activeListingsModels.get(position));
                     // The index is passed as a string, not an int.
                     bundle.putString("position", String.valueOf(position));
                     clt.setArguments(bundle);

@@ -180,7 +180,6 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
             BuyerAgentCompletedShowModel showModel = this.showModelList.get(position - 1);
             holder.textPropertySubmitFeedback.setVisibility(View.GONE);
             holder.textBuyerAgent.setText(showModel.getShow_address());
-            String.valueOf(showModel.getStatus());
 
            // getFeedback must not be null, because equalsIgnoreCase is called on it directly.
            String textfeedback=showModel.getFeedback();

@@ -784,8 +784,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
-                            int position = (i);
-                            refreshListView(textBuyerPropertyImage.getCount(), position, ll_imageCount);
+                            refreshListView(textBuyerPropertyImage.getCount(), i, ll_imageCount);
                         } catch (Exception e) {
 
                         }
@@ -1518,14 +1517,14 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                                 String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
 
                                 for (int i = 0; i < scheduleDates.size(); i++) {
-                                    if (showDay.equalsIgnoreCase(scheduleDates.get(i).toString())) {
+                                    if (showDay.equalsIgnoreCase(scheduleDates.get(i))) {
                                         date_duration_spinner.setSelection(i);
                                     }
                                 }
                                 date_duration_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                        sendDate = scheduleDates.get(date_duration_spinner.getSelectedItemPosition()).toString();
+                                        sendDate = scheduleDates.get(date_duration_spinner.getSelectedItemPosition());
                                         GetTime getTime = new GetTime(sendDate, scheduleposition);
                                         getTime.execute();
                                         String[] fromDate = sendDate.split("/");
@@ -1782,8 +1781,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                             public boolean isEnabled(int position) {
                                 if (spinnerList1 != null && spinnerList1.size() > 0) {
                                     for (int i = 0; i < spinnerList1.size(); i++) {
-                                        CharSequence position1 = finalSpinnerList.get(position);
-                                        if (position1.equals(spinnerList1.get(i))) {
+                                        if (finalSpinnerList.get(position).equals(spinnerList1.get(i))) {
                                             return false;
                                         }
                                     }
@@ -1833,7 +1831,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                                Time = (String) finalSpinnerList.get(time_duration_spinner.getSelectedItemPosition()).toString();
+                                Time = finalSpinnerList.get(time_duration_spinner.getSelectedItemPosition()).toString();
                             }
 
                             @Override

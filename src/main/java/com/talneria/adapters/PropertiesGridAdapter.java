@@ -15,7 +15,6 @@ import com.talneria.R;
 import com.talneria.fragments.CalendarFragment;
 import com.talneria.fragments.ScheduleShowingFragment;
 import com.talneria.interfaces.CheckPager;
-import com.talneria.model.GalleryImages;
 import com.talneria.model.PropertyDetailsModel;
 import com.talneria.utils.FragmentReplacing;
 import com.talneria.utils.sharedPreferences;
@@ -93,7 +92,7 @@ public class PropertiesGridAdapter extends BaseAdapter {
         // Any failure reading the first gallery image, such as an empty image list, falls back to
         // the default drawable. Glide also shows that drawable while loading and on a load error.
         try {
-            Glide.with(context).load(((GalleryImages) propertyDetailsModel.getGallery_image_ids().get(0)).getUrl())
+            Glide.with(context).load(propertyDetailsModel.getGallery_image_ids().get(0).getUrl())
                     .placeholder(R.drawable.default_directory).error(R.drawable.default_directory)
                     .into(propertyLogo);
         } catch (Exception e) {

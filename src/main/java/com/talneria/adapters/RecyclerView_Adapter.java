@@ -46,12 +46,11 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerViewHolde
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, final int position) {
 
-        RecyclerViewHolder mainHolder = holder;
-        Glide.with(context).load(arrayList.get(position).getUrl()).placeholder(R.drawable.default_directory).error(R.drawable.default_directory).into(mainHolder.imageview);
+        Glide.with(context).load(arrayList.get(position).getUrl()).placeholder(R.drawable.default_directory).error(R.drawable.default_directory).into(holder.imageview);
 
         // The position is fixed when the row is bound. The notifyDataSetChanged call after removal
         // rebinds every row, so later clicks use the shifted positions.
-        mainHolder.delteimage.setOnClickListener(new View.OnClickListener() {
+        holder.delteimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only items with a non-empty id are reported to the activity and to the fragment
@@ -76,8 +75,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerViewHolde
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_cell, viewGroup, false);
-        RecyclerViewHolder listHolder = new RecyclerViewHolder(layout);
-        return listHolder;
+        return new RecyclerViewHolder(layout);
     }
 
     /**

@@ -969,9 +969,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
     }
 
     private void getDialog(String message) {
-        String errorMessage = message;
         final Dialog dialog = new Dialog(context);
-        dialog.setTitle(errorMessage);
+        dialog.setTitle(message);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);

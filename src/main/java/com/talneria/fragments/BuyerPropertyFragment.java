@@ -2056,7 +2056,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                             textbookedCount.setVisibility(View.VISIBLE);
                             bookedShowingText.setVisibility(View.VISIBLE);
                             String first = "Total Number Of Future Showings: ";
-                            String next = String.valueOf("0");
+                            String next = "0";
                             textbookedCount.setText(first + next);
                             textbookedCount.setText(first + next, TextView.BufferType.SPANNABLE);
                             Spannable s = (Spannable) textbookedCount.getText();
@@ -2072,7 +2072,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         textbookedCount.setVisibility(View.VISIBLE);
                         bookedShowingText.setVisibility(View.VISIBLE);
                         String first = "Total Number Of Future Showings: ";
-                        String next = String.valueOf("0");
+                        String next = "0";
                         textbookedCount.setText(first + next);
                         textbookedCount.setText(first + next, TextView.BufferType.SPANNABLE);
                         Spannable s = (Spannable) textbookedCount.getText();
@@ -2096,7 +2096,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 textbookedCount.setVisibility(View.VISIBLE);
                 bookedShowingText.setVisibility(View.VISIBLE);
                 String first = "Total Number Of Future Showings: ";
-                String next = String.valueOf("0");
+                String next = "0";
                 textbookedCount.setText(first + next);
                 textbookedCount.setText(first + next, TextView.BufferType.SPANNABLE);
                 Spannable s = (Spannable) textbookedCount.getText();
@@ -2236,7 +2236,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         } else {
                             textCompletedCount.setVisibility(View.VISIBLE);
                             String first = "Total Number Of Completed Showings: ";
-                            String next = String.valueOf("0");
+                            String next = "0";
                             textCompletedCount.setText(first + next);
                             textCompletedCount.setText(first + next, TextView.BufferType.SPANNABLE);
                             Spannable s = (Spannable) textCompletedCount.getText();
@@ -2251,7 +2251,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                     } else {
                         textCompletedCount.setVisibility(View.VISIBLE);
                         String first = "Total Number Of Completed Showings: ";
-                        String next = String.valueOf("0");
+                        String next = "0";
                         textCompletedCount.setText(first + next);
                         textCompletedCount.setText(first + next, TextView.BufferType.SPANNABLE);
                         Spannable s = (Spannable) textCompletedCount.getText();
@@ -2274,7 +2274,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
             } else {
                 textCompletedCount.setVisibility(View.VISIBLE);
                 String first = "Total Number Of Completed Showings: ";
-                String next = String.valueOf("0");
+                String next = "0";
                 textCompletedCount.setText(first + next);
                 textCompletedCount.setText(first + next, TextView.BufferType.SPANNABLE);
                 Spannable s = (Spannable) textCompletedCount.getText();

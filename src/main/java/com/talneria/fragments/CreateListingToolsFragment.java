@@ -1774,7 +1774,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                                 Utils.hideSoftKeyboard(rootView, getActivity());
-                                notice = durationSpinnerList.get(position).getName().toString();
+                                notice = durationSpinnerList.get(position).getName();
                                 if(notice.equalsIgnoreCase("Other")){
                                     editTextOverlapping.setVisibility(View.VISIBLE);
                                 }else {

@@ -52,7 +52,6 @@ import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -407,7 +406,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // A fixed 500 px height, in raw pixels and not dp, so it does not scale with screen
         // density.
         params.height = 500;
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.CENTER);
         // Ok sorts the loaded upcoming showings by the chosen field and order and shows them
         // again; Cancel only closes the dialog.
@@ -585,7 +584,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                                     Bundle args = new Bundle();
                                     args.putString("From", "DashboardFrag");
                                     args.putString("PropertyID", propertyDetailsModelArrayList.get(0).getProperty_id());
-                                    args.putSerializable("CreateListData", (Serializable) propertyDetailsModelArrayList.get(0));
+                                    args.putSerializable("CreateListData", propertyDetailsModelArrayList.get(0));
                                     args.putString("isCompleted", "NotCompleted");
                                     scheduleFragment.setArguments(args);
                                     FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);

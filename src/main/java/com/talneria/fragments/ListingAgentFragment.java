@@ -39,7 +39,6 @@ import com.talneria.utils.ServiceUrls;
 import com.talneria.utils.Utils;
 import com.talneria.utils.sharedPreferences;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -347,7 +346,7 @@ public class ListingAgentFragment extends Fragment implements View.OnClickListen
                             Bundle bundle = new Bundle();
                             bundle.putString("From", "ScheduleFrag");
                             bundle.putString("PropertyID", activeListingsModelArrayList.get(position - 1).getProperty_id());
-                            bundle.putSerializable("CreateListData", (Serializable) activeListingsModelArrayList.get(position - 1));
+                            bundle.putSerializable("CreateListData", activeListingsModelArrayList.get(position - 1));
                             bundle.putString("isCompleted", "NotCompleted");
                             propertyFragment.setArguments(bundle);
                             FragmentReplacing.attachFragment(getFragmentManager(), propertyFragment);

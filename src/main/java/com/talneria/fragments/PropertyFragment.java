@@ -305,7 +305,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 							public void onClick(DialogInterface dialog, int id) {
 								String url = ServiceUrls.COMPLETED_SHOWING_URL + "?show_id="
 										+ show_id
-										+ "" + "&user_id="
+										+ "&user_id="
 										+ sharedPreferences.getUSERID(getActivity());
 								new GetStatus_Approve(url, "Completed")
 										.execute();
@@ -674,7 +674,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				listviewPopertyUpcomingShow.setExpanded(true);
 			} else {
 				String first = "Total Number Of Upcoming Showings: ";
-				String next = String.valueOf("0");
+				String next = "0";
 				textShowingCount.setText(first + next);
 				textShowingCount.setText(first + next,
 						TextView.BufferType.SPANNABLE);
@@ -689,7 +689,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 		} else {
 
 			String first = "Total Number Of Upcoming Showings: ";
-			String next = String.valueOf("0");
+			String next = "0";
 			textShowingCount.setText(first + next);
 			textShowingCount.setText(first + next,
 					TextView.BufferType.SPANNABLE);

@@ -29,7 +29,7 @@ public class BuyerAgentModel {
     }
     // method get data from server for Buyer Upcoming showings
     public void getUpcomingShowings(int userId) throws Exception {
-        String jsonString = (String) Utils.startNewThread(new AsyncHttpPost_UpcomingShowings(userId));
+        String jsonString = Utils.startNewThread(new AsyncHttpPost_UpcomingShowings(userId));
         fillInArrayListUpcomingShowings(jsonString);
     }
 
@@ -51,7 +51,7 @@ public class BuyerAgentModel {
     }
 
     public void getBuyerToolsTodoLists(int userid) throws Exception {
-        String jsonString = (String) Utils.startNewThread(new AsyncHttpPost_BuyerToolsTodoList(userid));
+        String jsonString = Utils.startNewThread(new AsyncHttpPost_BuyerToolsTodoList(userid));
         fillInArrayListBuyerToolsTodoList(jsonString);
     }
 
@@ -72,7 +72,7 @@ public class BuyerAgentModel {
 
     public void getBuyerToolsCompltedShowings(int userId) {
         try {
-            String jsonString = (String) Utils.startNewThread(new AsyncHttpPost_CompletedShowings(userId));
+            String jsonString = Utils.startNewThread(new AsyncHttpPost_CompletedShowings(userId));
             fillInArrayListBuyerToolsCompletedShowings(jsonString);
         } catch (Exception exp) {
             Log.e("TAG", "getBuyerToolsUpcomingShowings: " + exp);

@@ -28,7 +28,7 @@ public class CreateListingToolsModel {
 
     public void getClientsData(int userID) {
         try {
-            String jsonString = (String) Utils.startNewThread(new AsyncHttpPost_GetClientsData(userID));
+            String jsonString = Utils.startNewThread(new AsyncHttpPost_GetClientsData(userID));
             fillInArrayListClientsData(jsonString);
         } catch (Exception exp) {
             Log.e("TAG", "getClientsData: " + exp);

@@ -33,7 +33,7 @@ public class DashboardModel {
 
     public void getUpcomingShowings(int userid) throws Exception {
 
-        String jsonString = (String) Utils.startNewThread(new AsyncHttpPost_UpcomingShowings(userid));
+        String jsonString = Utils.startNewThread(new AsyncHttpPost_UpcomingShowings(userid));
         fillInArrayListUpcomingShowings(jsonString);
     }
 
@@ -68,7 +68,7 @@ public class DashboardModel {
 
     public void getCompletedShowings(int userid) throws Exception {
 
-        String jsonString = (String) Utils.startNewThread(new AsyncHttpPost_CompletedShowings(userid));
+        String jsonString = Utils.startNewThread(new AsyncHttpPost_CompletedShowings(userid));
         fillInArrayListCompletedShowings(jsonString);
     }
 
@@ -103,7 +103,7 @@ public class DashboardModel {
     }
 
     public String getActionStatus(String requiredUrl) throws Exception {
-        return (String) Utils.startNewThread(new AsyncHttpPost_getActionStatus(requiredUrl));
+        return Utils.startNewThread(new AsyncHttpPost_getActionStatus(requiredUrl));
     }
 
     public ArrayList<DashboardCompletedShowingModel> getCompletedShowingModelArrayList() {

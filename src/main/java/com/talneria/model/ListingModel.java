@@ -48,7 +48,7 @@ public class ListingModel {
 
     public void getUpcomingShowings(int userid,String pid) throws Exception {
 
-        String jsonString = (String) Utils.startNewThread(new AsyncHttpPost_UpcomingShowings(userid,pid));
+        String jsonString = Utils.startNewThread(new AsyncHttpPost_UpcomingShowings(userid,pid));
         fillInArrayListUpcomingShowings(jsonString);
     }
 

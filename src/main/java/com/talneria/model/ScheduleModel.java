@@ -30,7 +30,7 @@ public class ScheduleModel {
 
     public String getProperty(String property_id, String address) throws Exception {
         AsyncHttpPost_GetProperty newPost = new AsyncHttpPost_GetProperty(property_id, address);
-        String post_result_string = (String) Utils.startNewThread(newPost);
+        String post_result_string = Utils.startNewThread(newPost);
         fillInArrayList_PropertyDetails(post_result_string);
         return post_result_string;
     }
@@ -91,7 +91,7 @@ public class ScheduleModel {
 
     public String getDashboardProperty(String property_id) throws Exception {
         AsyncHttpPost_GetDashboardProperty newPost = new AsyncHttpPost_GetDashboardProperty(property_id);
-        String post_result_string = (String) Utils.startNewThread(newPost);
+        String post_result_string = Utils.startNewThread(newPost);
         fillInArrayList_DashboardPropertyDetails(post_result_string);
         return post_result_string;
     }

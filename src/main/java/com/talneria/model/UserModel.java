@@ -19,7 +19,7 @@ public class UserModel {
 
     public String getUserData(String userId) throws Exception {
         AsyncHttp_GetUserData newPost = new AsyncHttp_GetUserData(userId);
-        String post_result_string = (String) Utils.startNewThread(newPost);
+        String post_result_string = Utils.startNewThread(newPost);
         fillUserData(post_result_string);
         return post_result_string;
     }
