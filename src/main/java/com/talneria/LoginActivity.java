@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 conn.setRequestProperty("Cache-Control", "no-cache");
                 conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 conn.setDoInput(true);
-                conn.setConnectTimeout(20000);
+                conn.setConnectTimeout(Utils.connection_timeout);
                 conn.setReadTimeout(2000000);
 
                 DataOutputStream request = new DataOutputStream(

@@ -367,7 +367,7 @@ public class BuyerAgentCompletedShowAdapter extends BaseAdapter {
                 httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 httpURLConnection.setDoInput(true);
                 // The connect timeout is 20 s. The read timeout is 2,000,000 ms, about 33 minutes.
-                httpURLConnection.setConnectTimeout(20 * 1000);
+                httpURLConnection.setConnectTimeout(Utils.connection_timeout);
                 httpURLConnection.setReadTimeout(2000 * 1000);
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
                 // Each part is "--" + boundary + CRLF, a Content-Disposition line, a blank line,

@@ -1303,7 +1303,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 /**
@@ -1704,7 +1704,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);

@@ -315,7 +315,7 @@ public class BuyerTodoListAdapter extends BaseAdapter {
                 httpURLConnection.setDoInput(true);
                 // The connect timeout is 20000 ms, which is 20 s. The read timeout is 2000000 ms,
                 // about 33 minutes.
-                httpURLConnection.setConnectTimeout(20000);
+                httpURLConnection.setConnectTimeout(Utils.connection_timeout);
                 httpURLConnection.setReadTimeout(2000000);
 
 

@@ -427,7 +427,7 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                 urlConnection.setRequestProperty("Cache-Control", "no-cache");
                 urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 urlConnection.setDoInput(true);
-                urlConnection.setConnectTimeout(20000);
+                urlConnection.setConnectTimeout(Utils.connection_timeout);
                 urlConnection.setReadTimeout(2000000);
 
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
@@ -540,7 +540,7 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                 urlConnection.setRequestProperty("Cache-Control", "no-cache");
                 urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 urlConnection.setDoInput(true);
-                urlConnection.setConnectTimeout(20000);
+                urlConnection.setConnectTimeout(Utils.connection_timeout);
                 urlConnection.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);

@@ -323,7 +323,7 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20 * 1000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(200 * 10000);
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
@@ -427,7 +427,7 @@ public class PropertiesCompletedShowingAdapter extends BaseAdapter {
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20 * 1000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(200 * 10000);
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());

@@ -1061,7 +1061,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 conn.setRequestProperty("Cache-Control", "no-cache");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setDoInput(true);
-                conn.setConnectTimeout(20000);
+                conn.setConnectTimeout(Utils.connection_timeout);
                 conn.setReadTimeout(2000000);
 
                 InputStream is = conn.getInputStream();
@@ -1179,7 +1179,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 conn.setRequestProperty("Cache-Control", "no-cache");
                 conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 conn.setDoInput(true);
-                conn.setConnectTimeout(20000);
+                conn.setConnectTimeout(Utils.connection_timeout);
                 conn.setReadTimeout(2000000);
 
 
@@ -1804,7 +1804,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                 conn.setRequestProperty("Cache-Control", "no-cache");
                 conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 conn.setDoInput(true);
-                conn.setConnectTimeout(20000);
+                conn.setConnectTimeout(Utils.connection_timeout);
                 conn.setReadTimeout(2000000);
 
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());

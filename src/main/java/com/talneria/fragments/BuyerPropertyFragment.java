@@ -1721,7 +1721,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 con.setRequestProperty(
                         "Content-Type", "multipart/form-data;boundary=" + boundary);
                 con.setDoInput(true);
-                con.setConnectTimeout(20000);
+                con.setConnectTimeout(Utils.connection_timeout);
                 con.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);
@@ -1866,7 +1866,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 con.setRequestProperty(
                         "Content-Type", "multipart/form-data;boundary=" + boundary);
                 con.setDoInput(true);
-                con.setConnectTimeout(20000);
+                con.setConnectTimeout(Utils.connection_timeout);
                 con.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);
@@ -1960,7 +1960,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 con.setRequestProperty(
                         "Content-Type", "multipart/form-data;boundary=" + boundary);
                 con.setDoInput(true);
-                con.setConnectTimeout(20000);
+                con.setConnectTimeout(Utils.connection_timeout);
                 con.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);
@@ -2137,7 +2137,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 con.setRequestProperty(
                         "Content-Type", "multipart/form-data;boundary=" + boundary);
                 con.setDoInput(true);
-                con.setConnectTimeout(20000);
+                con.setConnectTimeout(Utils.connection_timeout);
                 con.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);
@@ -2366,7 +2366,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 con.setRequestProperty(
                         "Content-Type", "application/json");
                 con.setDoInput(true);
-                con.setConnectTimeout(20000);
+                con.setConnectTimeout(Utils.connection_timeout);
                 con.setReadTimeout(2000000);
                 InputStream is = con.getInputStream();
                 response = convertInputStreamToString(is);

@@ -435,7 +435,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);
@@ -576,7 +576,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);

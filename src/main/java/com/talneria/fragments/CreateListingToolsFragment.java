@@ -890,7 +890,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                             dialog.dismiss();
                         }
                     }
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!marshMallowPermissions.checkPermissionForCamera()) {
                             marshMallowPermissions.requestPermissionForCamera();
                         } else {
@@ -917,7 +917,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                             dialog.dismiss();
                         }
                     }
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!marshMallowPermissions.checkPermissionForExternalStorage()) {
                             marshMallowPermissions.requestPermissionForExternalStorage();
                         } else {
@@ -1496,7 +1496,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                 connection.setRequestProperty("Content-Type",
                         "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(2000000);
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.writeBytes(twoHyphens + boundary + end);
@@ -2225,7 +2225,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         connection.setRequestProperty("Content-Type",
                                 "multipart/form-data;boundary=" + boundary);
                         connection.setDoInput(true);
-                        connection.setConnectTimeout(20000);
+                        connection.setConnectTimeout(Utils.connection_timeout);
                         connection.setReadTimeout(2000000);
                         wr = new DataOutputStream(connection.getOutputStream());
                         wr.writeBytes(twoHyphens + boundary + end);
@@ -2276,7 +2276,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         connection.setRequestProperty("Content-Type",
                                 "multipart/form-data;boundary=" + boundary);
                         connection.setDoInput(true);
-                        connection.setConnectTimeout(20000);
+                        connection.setConnectTimeout(Utils.connection_timeout);
                         connection.setReadTimeout(2000000);
                         wr = new DataOutputStream(connection.getOutputStream());
                         wr.writeBytes(twoHyphens + boundary + end);
@@ -2299,7 +2299,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                     connection.setRequestProperty("Content-Type",
                             "multipart/form-data;boundary=" + boundary);
                     connection.setDoInput(true);
-                    connection.setConnectTimeout(20000);
+                    connection.setConnectTimeout(Utils.connection_timeout);
                     connection.setReadTimeout(2000000);
                     wr = new DataOutputStream(connection.getOutputStream());
                     wr.writeBytes(twoHyphens + boundary + end);

@@ -284,7 +284,7 @@ public class MyAccount extends Fragment{
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 connection.setDoInput(true);
-                connection.setConnectTimeout(20000);
+                connection.setConnectTimeout(Utils.connection_timeout);
                 connection.setReadTimeout(2000000);
                 wr = new DataOutputStream(connection.getOutputStream());
 

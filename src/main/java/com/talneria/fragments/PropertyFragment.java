@@ -809,7 +809,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				conn.setRequestProperty("Cache-Control", "no-cache");
 				conn.setRequestProperty("Content-Type", "application/json");
 				conn.setDoInput(true);
-				conn.setConnectTimeout(20000);
+				conn.setConnectTimeout(Utils.connection_timeout);
 				conn.setReadTimeout(2000000);
 				InputStream is = conn.getInputStream();
 				response = (convertInputStreamToString(is));
@@ -1117,7 +1117,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data;boundary=" + boundary);
 				conn.setDoInput(true);
-				conn.setConnectTimeout(20000);
+				conn.setConnectTimeout(Utils.connection_timeout);
 				conn.setReadTimeout(2000000);
 				DataOutputStream wr = new DataOutputStream(
 						conn.getOutputStream());

@@ -3,6 +3,7 @@ package com.talneria.model;
 import android.util.Log;
 
 import com.talneria.httpcal.ServiceHandler;
+import com.talneria.utils.Utils;
 
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
@@ -39,7 +40,7 @@ public class ForgotPasswordModel {
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             conn.setDoInput(true);
-            conn.setConnectTimeout(20000);
+            conn.setConnectTimeout(Utils.connection_timeout);
             conn.setReadTimeout(2000000);
 
             DataOutputStream request = new DataOutputStream(conn.getOutputStream());

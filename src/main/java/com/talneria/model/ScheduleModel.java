@@ -56,7 +56,7 @@ public class ScheduleModel {
                     "multipart/form-data;boundary=" + boundary);
 
             connection.setDoInput(true);
-            connection.setConnectTimeout(20000);
+            connection.setConnectTimeout(Utils.connection_timeout);
             connection.setReadTimeout(2000000);
 
             DataOutputStream wr = new DataOutputStream(
