@@ -82,7 +82,7 @@ public class ActiveListingsAdapter extends BaseAdapter {
             }
             final TextView textListingAddress = (TextView) rowView.findViewById(R.id.textListingAddress);
             final TextView textListingMls = (TextView) rowView.findViewById(R.id.textListingMls);
-            TextView textListingTime = (TextView) rowView.findViewById(R.id.textListingAppointment);
+            TextView textListingAppointment = (TextView) rowView.findViewById(R.id.textListingAppointment);
             TextView textListingAction = (TextView) rowView.findViewById(R.id.textListingAction);
             TextView textListingMlsUnit = (TextView) rowView.findViewById(R.id.textListingUnit);
 
@@ -100,7 +100,7 @@ public class ActiveListingsAdapter extends BaseAdapter {
             } else {
                 textListingMlsUnit.setText(activeListModel.getSuite_unit());
             }
-            textListingTime.setText(activeListModel.getAppointment_type());
+            textListingAppointment.setText(activeListModel.getAppointment_type());
             textListingAction.setText("Edit");
             textListingAction.setOnClickListener(new View.OnClickListener() {
                 @Override

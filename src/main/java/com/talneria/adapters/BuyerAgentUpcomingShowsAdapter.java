@@ -658,8 +658,8 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                                         String monthyear = sdf.format(date);
                                         SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                        String goal = outFormat.format(date);
-                                        if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                        String dayName = outFormat.format(date);
+                                        if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                             String[] datemonthYear = monthyear.split("-");
                                             changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                             calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -681,10 +681,10 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                                     String monthyear = sdf.format(date);
                                     SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                    String goal = outFormat.format(date);
+                                    String dayName = outFormat.format(date);
 
 
-                                    if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                    if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                         String[] datemonthYear = monthyear.split("-");
                                         changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                         calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -702,10 +702,10 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                                 String monthyear = sdf.format(date);
                                 SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                String goal = outFormat.format(date);
+                                String dayName = outFormat.format(date);
 
 
-                                if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                     String[] datemonthYear = monthyear.split("-");
                                     changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                     calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -845,10 +845,10 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
             String requiredTimeFormatStr = currentShowTime != null ? requiredTimeFormat.format(currentShowTime) : currentTimeStr;
             final ArrayList<CharSequence> finalSpinnerList = new ArrayList<>();
             finalSpinnerList.add(requiredTimeFormatStr);
-            ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
+            ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
             };
-            adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            time_duration_spinner.setAdapter(adapterMonth);
+            timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            time_duration_spinner.setAdapter(timeAdapter);
             time_duration_spinner.setEnabled(false);
             button_complete_showing.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1776,7 +1776,7 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                             }
                         }
 
-                        ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
+                        ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
                             @Override
                             public boolean isEnabled(int position) {
                                 if (spinnerList1 != null && spinnerList1.size() > 0) {
@@ -1805,8 +1805,8 @@ public class BuyerAgentUpcomingShowsAdapter extends BaseAdapter {
                             }
 
                         };
-                        adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        time_duration_spinner.setAdapter(adapterMonth);
+                        timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        time_duration_spinner.setAdapter(timeAdapter);
 
 
                         String timeStr = showModelList.get(pos - 1).getShow_time();

@@ -61,7 +61,7 @@ public class BuyerPropertyCompletedAdapter extends BaseAdapter {
             parentlaLayout.setBackgroundColor(context.getResources().getColor(R.color.lightgray));
         }
         TextView textShowDay = (TextView) userJoinedView.findViewById(R.id.textCompletedDate);
-        TextView textShowTime = (TextView) userJoinedView.findViewById(R.id.textcompleteDescription);
+        TextView textCompleteDescription = (TextView) userJoinedView.findViewById(R.id.textcompleteDescription);
 
         BookedModel showModel = showModelList.get(position);
         String showDayStr = showModel.getShow_date();
@@ -80,7 +80,7 @@ public class BuyerPropertyCompletedAdapter extends BaseAdapter {
 
         String showDay = showDate != null ? requiredFormat.format(showDate) : showDayStr;
         textShowDay.setText(showDay);
-        textShowTime.setText(showModel.getFeedback());
+        textCompleteDescription.setText(showModel.getFeedback());
 
         return userJoinedView;
     }

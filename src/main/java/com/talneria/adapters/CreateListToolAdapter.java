@@ -169,7 +169,7 @@ public class CreateListToolAdapter extends BaseAdapter {
                         endDateSpinner.setText(createListToolModelArrayList.get(position-1).getToDate());
 
                         // Stored dates use MM/dd/yyyy. The parsed start date is kept in
-                        // selectFromDate and date1 so that picking only an end date can still be
+                        // selectFromDate and startDate so that picking only an end date can still be
                         // validated against it.
                         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
                         Date d1 = format.parse(createListToolModelArrayList.get(position-1).getFromDate());
@@ -178,7 +178,7 @@ public class CreateListToolAdapter extends BaseAdapter {
                         // that onDateSet parses. Equal days therefore compare as 0.
                         SimpleDateFormat format2 = new SimpleDateFormat("dd/MM/yyyy");
                         String fromdate = format2.format(d1);
-                        date1 = format2.parse(fromdate);
+                        startDate = format2.parse(fromdate);
                     } catch (Exception e) {
                         Log.e("TAG", "onClick: ");
                     }
@@ -299,13 +299,13 @@ public class CreateListToolAdapter extends BaseAdapter {
 
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     try {
-                        date1 = formatter.parse(fromdate);
+                        startDate = formatter.parse(fromdate);
                     } catch (Exception e) {
                         Log.e("TAG", "onClick: ");
                     }
 
                     SimpleDateFormat format2 = new SimpleDateFormat("MM/dd/yyyy");
-                    fromdate = format2.format(date1);
+                    fromdate = format2.format(startDate);
                     startDateSpinner.setText(fromdate);
                     selectFromDate = fromdate;
                 } else {
@@ -313,7 +313,7 @@ public class CreateListToolAdapter extends BaseAdapter {
 
                     SimpleDateFormat enddateformatter = new SimpleDateFormat("dd/MM/yyyy");
                     try {
-                        date01 = enddateformatter.parse(enddate);
+                        endDate = enddateformatter.parse(enddate);
                     } catch (Exception e) {
                         Log.e("TAG", "onClick: ");
                     }
@@ -326,15 +326,15 @@ public class CreateListToolAdapter extends BaseAdapter {
 
                             // An end date equal to the start date is accepted. An earlier end date
                             // shows a toast and leaves the field unchanged.
-                            if (date1.compareTo(date01) < 0) {
-                                enddate = enddataformat2.format(date01);
+                            if (startDate.compareTo(endDate) < 0) {
+                                enddate = enddataformat2.format(endDate);
                                 endDateSpinner.setText(enddate);
                                 selectToDate = endDateSpinner.getText().toString();
 
-                            } else if (date1.compareTo(date01) > 0) {
+                            } else if (startDate.compareTo(endDate) > 0) {
                                 Utils.showToast(context, "Please select end date greater than start date");
                             } else {
-                                enddate = enddataformat2.format(date01);
+                                enddate = enddataformat2.format(endDate);
                                 endDateSpinner.setText(enddate);
                                 selectToDate = endDateSpinner.getText().toString();
                             }
@@ -354,11 +354,11 @@ public class CreateListToolAdapter extends BaseAdapter {
     };
 
     /**
-     * date1 is the start day and date01 the end day, both at midnight. They persist from one
+     * startDate is the start day and endDate the end day, both at midnight. They persist from one
      * dialog to the next.
      */
-    Date date1 = null;
-    Date date01 = null;
+    Date startDate = null;
+    Date endDate = null;
 
     private int checkboxCount = 0;
 

@@ -357,23 +357,23 @@ public class DashboardCompletedShowingAdapter extends BaseAdapter {
                     if (propertyDetailsModelArrayList.size() > 0) {
                         if (userid.equalsIgnoreCase(sellerid)) {
                             checkPager.checkPager("false", 0);
-                            PropertyFragment scheduleFragment = new PropertyFragment();
+                            PropertyFragment propertyFragment = new PropertyFragment();
                             Bundle args = new Bundle();
                             args.putString("From", "DashboardFrag");
                             args.putString("PropertyID", propertyDetailsModelArrayList.get(0).getProperty_id());
                             args.putString("isCompleted", "Completed");
-                            scheduleFragment.setArguments(args);
-                            FragmentReplacing.attachFragment(dashboardFragment.getFragmentManager(), scheduleFragment);
+                            propertyFragment.setArguments(args);
+                            FragmentReplacing.attachFragment(dashboardFragment.getFragmentManager(), propertyFragment);
                         } else if (userid.equalsIgnoreCase(buyerid)) {
                             checkPager.checkPager("false", 0);
-                            BuyerPropertyFragment scheduleFragment = new BuyerPropertyFragment();
+                            BuyerPropertyFragment buyerPropertyFragment = new BuyerPropertyFragment();
                             Bundle args = new Bundle();
                             args.putString("From", "Dashboard");
                             args.putString("ListPosition", "");
                             args.putString("ListData", objectResult);
                             args.putString("isCompleted", "Completed");
-                            scheduleFragment.setArguments(args);
-                            FragmentReplacing.attachFragment(dashboardFragment.getFragmentManager(), scheduleFragment);
+                            buyerPropertyFragment.setArguments(args);
+                            FragmentReplacing.attachFragment(dashboardFragment.getFragmentManager(), buyerPropertyFragment);
                         }
                     } else {
                         String statusResult = "";

@@ -140,13 +140,13 @@ public class PropertyUpcomingShowingAdapter extends BaseAdapter {
             String time = showModel.getTime();
             String approveStatus = showModel.getApprovestatus();
             String editStatus = showModel.getEditstatus();
-            String text = showModel.getBuyerAgent();
+            String buyerAgent = showModel.getBuyerAgent();
             textShowDay.setText(day);
             textShowTime.setText(time);
             textActionApprove.setText(approveStatus);
             textActionApprove.setGravity(Gravity.CENTER);
             textActionEdit.setText(editStatus);
-            textAddress.setText(text);
+            textAddress.setText(buyerAgent);
 
             // Colours and click actions depend on the row position, not on any model field. Only
             // rows 1 to 4 are styled. Row 5 and later keep the layout's defaults and have no click

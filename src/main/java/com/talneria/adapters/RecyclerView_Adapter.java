@@ -61,7 +61,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerViewHolde
                     checkPager.checkPager("false", 0);
                     // The static fragment instance must be set before any reported delete.
                     CreateListingToolsFragment createListingToolsFragment = CreateListingToolsFragment.createListingToolsFragmentInstance;
-                    createListingToolsFragment.getDeletedItemPosition(arrayList.get(position).getId());
+                    createListingToolsFragment.addDeletedImageId(arrayList.get(position).getId());
 
                 }
 

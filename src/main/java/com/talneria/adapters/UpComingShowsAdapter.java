@@ -364,14 +364,14 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                     if (fromFragment instanceof DashboardFragment || fromFragment instanceof ListingAgentFragment) {
                                         checkPager.checkPager("false", 0);
 
-                                        PropertyFragment buyerPropertyFragment = new PropertyFragment();
+                                        PropertyFragment propertyFragment = new PropertyFragment();
                                         Bundle buyerFrag = new Bundle();
                                         buyerFrag.putString("From", "ListingUpcomingShow");
                                         buyerFrag.putString("PropertyID", showModelList.get(pos - 1).getShow_pid());
                                         buyerFrag.putString("isCompleted", "");
                                         buyerFrag.putString("show_id", showModelList.get(pos - 1).getShow_id());
-                                        buyerPropertyFragment.setArguments(buyerFrag);
-                                        FragmentReplacing.attachFragment(fromFragment.getFragmentManager(), buyerPropertyFragment);
+                                        propertyFragment.setArguments(buyerFrag);
+                                        FragmentReplacing.attachFragment(fromFragment.getFragmentManager(), propertyFragment);
                                     }
                                     break;
                                 case "3":
@@ -697,8 +697,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                                     String monthyear = sdf1.format(date);
                                     SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                    String goal = outFormat.format(date);
-                                    if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                    String dayName = outFormat.format(date);
+                                    if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                         String[] datemonthYear = monthyear.split("-");
                                         changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                         calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -722,8 +722,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                                 String monthyear = sdf1.format(date);
                                 SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                String goal = outFormat.format(date);
-                                if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                String dayName = outFormat.format(date);
+                                if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                     String[] datemonthYear = monthyear.split("-");
                                     changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                     calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -742,8 +742,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
                             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                             String monthyear = sdf1.format(date);
                             SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                            String goal = outFormat.format(date);
-                            if (!goal.equalsIgnoreCase("SUNDAY")) {
+                            String dayName = outFormat.format(date);
+                            if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                 String[] datemonthYear = monthyear.split("-");
                                 changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                 calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -848,10 +848,10 @@ public class UpComingShowsAdapter extends BaseAdapter {
             ArrayList<CharSequence> finalSpinnerList = new ArrayList<CharSequence>();
             finalSpinnerList.add(requiredTimeFormatStr);
 
-            ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
+            ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
             };
-            adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            time_duration_spinner.setAdapter(adapterMonth);
+            timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            time_duration_spinner.setAdapter(timeAdapter);
             time_duration_spinner.setEnabled(false);
             button_complete_showing.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -955,15 +955,15 @@ public class UpComingShowsAdapter extends BaseAdapter {
     private void changeDateMonthYearText(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, day);
-        String str = new SimpleDateFormat("dd MMM yyyy").format(cal.getTime());
+        String date = new SimpleDateFormat("dd MMM yyyy").format(cal.getTime());
         String dateMonthYear = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale);
-        String date0 = "" + cal.get(Calendar.DATE);
+        String dayOfMonth = "" + cal.get(Calendar.DATE);
         dateMonthYear += " " + Integer.toString(year);
         String[] monthYear = dateMonthYear.split(" ");
-        String str1 = monthYear[0];
-        String str2 = monthYear[1];
+        String monthCal = monthYear[0];
+        String yearCal = monthYear[1];
         String finalDate = "";
-        finalDate = str1 + " " + date0 + ", " + str2;
+        finalDate = monthCal + " " + dayOfMonth + ", " + yearCal;
         textDateAndTime.setText(finalDate);
 
     }
@@ -1035,11 +1035,11 @@ public class UpComingShowsAdapter extends BaseAdapter {
         }
     }
     public class GetLat_Lang extends AsyncTask<String, String, String> {
-        String loginUrl = "";
+        String latLongUrl = "";
         String response = "";
         String address="";
         public GetLat_Lang(String url,String address) {
-            loginUrl = url;
+            latLongUrl = url;
             this.address=address;
         }
 
@@ -1053,7 +1053,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
         protected String doInBackground(String... params) {
 
             try {
-                URL url = new URL(loginUrl);
+                URL url = new URL(latLongUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("GET");
@@ -1302,28 +1302,28 @@ public class UpComingShowsAdapter extends BaseAdapter {
         @Override
         public boolean decorate(DayView dayView) {
             if (CalendarUtils.isPastDay(dayView.getDate())) {
-                int colorList = Color.parseColor("#757575");
+                int color = Color.parseColor("#757575");
                 dayView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-                dayView.setTextColor(colorList);
+                dayView.setTextColor(color);
                 dayView.setEnabled(false);
                 switch (dayView.getTag().toString()) {
                     case "dayOfMonthText1":
-                        dayView.setTextColor(colorList);
+                        dayView.setTextColor(color);
                         break;
                     case "dayOfMonthText8":
-                        dayView.setTextColor(colorList);
+                        dayView.setTextColor(color);
                         break;
                     case "dayOfMonthText15":
-                        dayView.setTextColor(colorList);
+                        dayView.setTextColor(color);
                         break;
                     case "dayOfMonthText22":
-                        dayView.setTextColor(colorList);
+                        dayView.setTextColor(color);
                         break;
                     case "dayOfMonthText29":
-                        dayView.setTextColor(colorList);
+                        dayView.setTextColor(color);
                         break;
                     case "dayOfMonthText36":
-                        dayView.setTextColor(colorList);
+                        dayView.setTextColor(color);
                         break;
                     default:
                         int colorDefault = Color.parseColor("#757575");
@@ -1336,7 +1336,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
 
                         dayView.setEnabled(false);
                         for (String str : scheduleDates) {
-                            int colorList;
+                            int color;
                             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
                             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                             String date1 = df.format(dayView.getDate());
@@ -1350,26 +1350,26 @@ public class UpComingShowsAdapter extends BaseAdapter {
 
                             if (date1.equalsIgnoreCase(date2)) {
                                 // Blocked date: disabled and shown in red
-                                colorList = Color.parseColor("#ED1C24");
+                                color = Color.parseColor("#ED1C24");
                                 dayView.setEnabled(false);
                                 switch (dayView.getTag().toString()) {
                                     case "dayOfMonthText1":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText8":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText15":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText22":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText29":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText36":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     default:
                                         int colorDefault = Color.parseColor("#ED1C24");
@@ -1379,25 +1379,25 @@ public class UpComingShowsAdapter extends BaseAdapter {
 
                             } else {
                                 dayView.setEnabled(true);
-                                colorList = Color.parseColor("#008000");
+                                color = Color.parseColor("#008000");
                                 switch (dayView.getTag().toString()) {
                                     case "dayOfMonthText1":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText8":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText15":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText22":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText29":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     case "dayOfMonthText36":
-                                        dayView.setTextColor(colorList);
+                                        dayView.setTextColor(color);
                                         break;
                                     default:
                                         int colorDefault = Color.parseColor("#008000");
@@ -1410,27 +1410,27 @@ public class UpComingShowsAdapter extends BaseAdapter {
                     } else {
                         //No Schedule Date here
 
-                        int colorList = Color.parseColor("#008000");
+                        int color = Color.parseColor("#008000");
                         dayView.setEnabled(true);
 
                         switch (dayView.getTag().toString()) {
                             case "dayOfMonthText1":
-                                dayView.setTextColor(colorList);
+                                dayView.setTextColor(color);
                                 break;
                             case "dayOfMonthText8":
-                                dayView.setTextColor(colorList);
+                                dayView.setTextColor(color);
                                 break;
                             case "dayOfMonthText15":
-                                dayView.setTextColor(colorList);
+                                dayView.setTextColor(color);
                                 break;
                             case "dayOfMonthText22":
-                                dayView.setTextColor(colorList);
+                                dayView.setTextColor(color);
                                 break;
                             case "dayOfMonthText29":
-                                dayView.setTextColor(colorList);
+                                dayView.setTextColor(color);
                                 break;
                             case "dayOfMonthText36":
-                                dayView.setTextColor(colorList);
+                                dayView.setTextColor(color);
                                 break;
                             default:
                                 int colorDefault = Color.parseColor("#008000");
@@ -1438,27 +1438,27 @@ public class UpComingShowsAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    int colorList = Color.parseColor("#008000");
+                    int color = Color.parseColor("#008000");
                     dayView.setEnabled(true);
 
                     switch (dayView.getTag().toString()) {
                         case "dayOfMonthText1":
-                            dayView.setTextColor(colorList);
+                            dayView.setTextColor(color);
                             break;
                         case "dayOfMonthText8":
-                            dayView.setTextColor(colorList);
+                            dayView.setTextColor(color);
                             break;
                         case "dayOfMonthText15":
-                            dayView.setTextColor(colorList);
+                            dayView.setTextColor(color);
                             break;
                         case "dayOfMonthText22":
-                            dayView.setTextColor(colorList);
+                            dayView.setTextColor(color);
                             break;
                         case "dayOfMonthText29":
-                            dayView.setTextColor(colorList);
+                            dayView.setTextColor(color);
                             break;
                         case "dayOfMonthText36":
-                            dayView.setTextColor(colorList);
+                            dayView.setTextColor(color);
                             break;
                         default:
                             int colorDefault = Color.parseColor("#008000");
@@ -1778,8 +1778,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
         String sendDate1;
         int pos;
 
-        public GetTime(String sendDate2, int position) {
-            sendDate1 = sendDate2;
+        public GetTime(String sendDate, int position) {
+            this.sendDate1 = sendDate;
             pos = position;
         }
 
@@ -1895,7 +1895,7 @@ public class UpComingShowsAdapter extends BaseAdapter {
                         }
 
                         // Excluded (overlapping) times are listed but cannot be picked
-                        ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
+                        ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<CharSequence>(context, R.layout.spinner_time_layout, finalSpinnerList) {
                             @Override
                             public boolean isEnabled(int position) {
                                 if (spinnerList1 != null && spinnerList1.size() > 0) {
@@ -1921,8 +1921,8 @@ public class UpComingShowsAdapter extends BaseAdapter {
                                 return mView;
                             }
                         };
-                        adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        time_duration_spinner.setAdapter(adapterMonth);
+                        timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        time_duration_spinner.setAdapter(timeAdapter);
                         String timeStr = showModelList.get(pos - 1).getShow_time();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
                         Date date2 = null;

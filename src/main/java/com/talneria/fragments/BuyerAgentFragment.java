@@ -170,7 +170,7 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
                     buyerAgentCompletedShowAdapter.notifyDataSetChanged();
                 } else {
                     checkFeedback = true;
-                    getUpcomingShowing(buyerAgentCompletedShowModelArrayList);
+                    getCompletedShowing(buyerAgentCompletedShowModelArrayList);
                 }
 
 
@@ -189,7 +189,7 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
          * The two fetch tasks each own their own progress dialog, so two dialogs may be open at
          * once. Each task dismisses only its own.
          */
-        BuyerAgentModel dashboardModel;
+        BuyerAgentModel buyerAgentModel;
         ProgressDialog dialog = new ProgressDialog(getActivity());
 
         @Override
@@ -203,12 +203,12 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected Void doInBackground(Void... params) {
-            dashboardModel = new BuyerAgentModel();
+            buyerAgentModel = new BuyerAgentModel();
             try {
                 // The stored user id is a string and is parsed here. A non-numeric value throws,
                 // is logged, and leaves the list as it was.
-                dashboardModel.getUpcomingShowings(Integer.parseInt(sharedPreferences.getUSERID(getActivity())));
-                dashboardUpcomingShowModel = dashboardModel.getUpcomingShowingsModelArrayList();
+                buyerAgentModel.getUpcomingShowings(Integer.parseInt(sharedPreferences.getUSERID(getActivity())));
+                dashboardUpcomingShowModel = buyerAgentModel.getUpcomingShowingsModelArrayList();
             } catch (Exception e) {
                 Log.e("TAG", "doInBackground: " + e.getMessage());
             }
@@ -378,7 +378,7 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
                 if (buyerAgentCompletedShowModelArrayList.size() > 5) {
                     textViewBuyerFeedback.setVisibility(View.VISIBLE);
                     checkFeedback = true;
-                    getUpcomingShowing(buyerAgentCompletedShowModelArrayList);
+                    getCompletedShowing(buyerAgentCompletedShowModelArrayList);
                 } else {
                     textViewBuyerFeedback.setVisibility(View.GONE);
                     BuyerAgentCompletedShowAdapter buyerAgentCompletedShowAdapter = new BuyerAgentCompletedShowAdapter(getActivity(), buyerAgentCompletedShowModelArrayList, BuyerAgentFragment.this, 0);
@@ -411,7 +411,7 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
      * Binds only the first five entries, so the list passed in must hold at least five. The
      * populate path calls this only when the list has more than five.
      */
-    private void getUpcomingShowing(ArrayList<BuyerAgentCompletedShowModel> dashboardUpcomingShowModel) {
+    private void getCompletedShowing(ArrayList<BuyerAgentCompletedShowModel> completedShowModels) {
 
 
         // A separate list is used, so the full list stays intact for expanding again.
@@ -419,7 +419,7 @@ public class BuyerAgentFragment extends Fragment implements View.OnClickListener
         for (int i = 0; i < 5; i++) {
             textViewBuyerFeedback.setVisibility(View.VISIBLE);
 
-            buyerAgentCompletedShowModelArrayList1.add(dashboardUpcomingShowModel.get(i));
+            buyerAgentCompletedShowModelArrayList1.add(completedShowModels.get(i));
         }
         BuyerAgentCompletedShowAdapter buyerAgentCompletedShowAdapter = new BuyerAgentCompletedShowAdapter(getActivity(), buyerAgentCompletedShowModelArrayList1, BuyerAgentFragment.this, 0);
         listviewBuyerCompleted.setAdapter(buyerAgentCompletedShowAdapter);

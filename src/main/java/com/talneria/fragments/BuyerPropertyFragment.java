@@ -407,19 +407,19 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                 Utils.showToast(getActivity(), "Please check your internet connection once");
             }
             Date parseTime = null;
-            SimpleDateFormat fedf = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
             try {
-                parseTime = fedf.parse(showing_time);
+                parseTime = currentTimeFormat.parse(showing_time);
             } catch (Exception e1) {
             }
-            SimpleDateFormat fedf1 = new SimpleDateFormat("hh:mm a");
-            String timeAm = parseTime != null ? fedf1.format(parseTime) : showing_time;
+            SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
+            String timeAm = parseTime != null ? requiredTimeFormat.format(parseTime) : showing_time;
             ArrayList<CharSequence> finalSpinnerList = new ArrayList<>();
             finalSpinnerList.add(timeAm);
-            ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_time_layout, finalSpinnerList) {
+            ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_time_layout, finalSpinnerList) {
             };
-            adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            time_duration_spinner.setAdapter(adapterMonth);
+            timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            time_duration_spinner.setAdapter(timeAdapter);
             time_duration_spinner.setEnabled(false);
             calendarView.setCalendarListener(new CalendarListener() {
                 @Override
@@ -450,8 +450,8 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                                     String monthyear = sdf1.format(date);
                                     SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                    String goal = outFormat.format(date);
-                                    if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                    String dayName = outFormat.format(date);
+                                    if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                         String[] datemonthYear = monthyear.split("-");
                                         changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                         calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -471,8 +471,8 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                                 String monthyear = sdf1.format(date);
                                 SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                String goal = outFormat.format(date);
-                                if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                String dayName = outFormat.format(date);
+                                if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                     String[] datemonthYear = monthyear.split("-");
                                     changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                     calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -489,8 +489,8 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                             String monthyear = sdf1.format(date);
                             SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                            String goal = outFormat.format(date);
-                            if (!goal.equalsIgnoreCase("SUNDAY")) {
+                            String dayName = outFormat.format(date);
+                            if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                 String[] datemonthYear = monthyear.split("-");
                                 changeDateMonthYearText(Integer.parseInt(datemonthYear[2]), Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
                                 calendarView.markDayAsSelectedDay(date, "#ED1C24");
@@ -1234,14 +1234,14 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         scheduleArray = resultProperty.getJSONArray("Schedule_details");
                     else
                         scheduleArray = new JSONArray();
-                    SimpleDateFormat fedf = new SimpleDateFormat("HH:mm:ss");
+                    SimpleDateFormat currentTimeFormat = new SimpleDateFormat("HH:mm:ss");
                     Date parseTime = null;
                     try {
-                        parseTime = fedf.parse(showing_time);
+                        parseTime = currentTimeFormat.parse(showing_time);
                     } catch (Exception e) {
                     }
-                    SimpleDateFormat fedf1 = new SimpleDateFormat("hh:mm a");
-                    String timeAm = parseTime != null ? fedf1.format(parseTime) : showing_time;
+                    SimpleDateFormat requiredTimeFormat = new SimpleDateFormat("hh:mm a");
+                    String timeAm = parseTime != null ? requiredTimeFormat.format(parseTime) : showing_time;
                     String upCOmingDate = showing_date + " @ " + timeAm;
                     textTimeDate.setText(upCOmingDate);
                     textContactAgentName.setText(agentName);
@@ -1787,7 +1787,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                                 finalSpinnerList.add(spinnerList1.get(i));
                             }
                         }
-                        ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_time_layout, finalSpinnerList) {
+                        ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_time_layout, finalSpinnerList) {
                             @Override
                             public boolean isEnabled(int position) {
                                 if (spinnerList1 != null && spinnerList1.size() > 0)
@@ -1807,8 +1807,8 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                                 return mView;
                             }
                         };
-                        adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        time_duration_spinner.setAdapter(adapterMonth);
+                        timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        time_duration_spinner.setAdapter(timeAdapter);
                         time_duration_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -2170,31 +2170,31 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
             progressDialog.dismiss();
             if (response != null) {
                 try {
-                    JSONObject bookedObj = new JSONObject(response);
-                    String status = bookedObj.getString("status");
+                    JSONObject completedObj = new JSONObject(response);
+                    String status = completedObj.getString("status");
                     if (status.equalsIgnoreCase("ok") || status.equalsIgnoreCase("success")) {
-                        JSONArray bookedArray = bookedObj.getJSONArray("completed_showings_buyings");
-                        if (bookedArray.length() > 0) {
-                            for (int i = 0; i < bookedArray.length(); i++) {
-                                JSONObject bookedData = bookedArray.getJSONObject(i);
+                        JSONArray completedArray = completedObj.getJSONArray("completed_showings_buyings");
+                        if (completedArray.length() > 0) {
+                            for (int i = 0; i < completedArray.length(); i++) {
+                                JSONObject completedData = completedArray.getJSONObject(i);
                                 BookedModel completedModel = new BookedModel();
                                 String show_id, seller_id, seller_agent, buyer_name, buyer_id, show_date, show_time, show_address, show_pid,
                                         show_mls, show_source, created_date, modified_date, s, feedback;
-                                show_id = bookedData.isNull("show_id") ? "" : bookedData.getString("show_id");
-                                seller_id = bookedData.isNull("seller_id") ? "" : bookedData.getString("seller_id");
-                                seller_agent = bookedData.isNull("seller_agent") ? "" : bookedData.getString("seller_agent");
-                                buyer_name = bookedData.isNull("buyer_name") ? "" : bookedData.getString("buyer_name");
-                                buyer_id = bookedData.isNull("buyer_id") ? "" : bookedData.getString("buyer_id");
-                                show_date = bookedData.isNull("show_date") ? "" : bookedData.getString("show_date");
-                                show_time = bookedData.isNull("show_time") ? "" : bookedData.getString("show_time");
-                                show_address = bookedData.isNull("show_address") ? "" : bookedData.getString("show_address");
-                                show_pid = bookedData.isNull("show_pid") ? "" : bookedData.getString("show_pid");
-                                show_mls = bookedData.isNull("show_mls") ? "" : bookedData.getString("show_mls");
-                                show_source = bookedData.isNull("show_source") ? "" : bookedData.getString("show_source");
-                                created_date = bookedData.isNull("created_date") ? "" : bookedData.getString("created_date");
-                                modified_date = bookedData.isNull("modified_date") ? "" : bookedData.getString("modified_date");
-                                s = bookedData.isNull("status") ? "" : bookedData.getString("status");
-                                feedback = bookedData.isNull("feedback") ? "" : bookedData.getString("feedback");
+                                show_id = completedData.isNull("show_id") ? "" : completedData.getString("show_id");
+                                seller_id = completedData.isNull("seller_id") ? "" : completedData.getString("seller_id");
+                                seller_agent = completedData.isNull("seller_agent") ? "" : completedData.getString("seller_agent");
+                                buyer_name = completedData.isNull("buyer_name") ? "" : completedData.getString("buyer_name");
+                                buyer_id = completedData.isNull("buyer_id") ? "" : completedData.getString("buyer_id");
+                                show_date = completedData.isNull("show_date") ? "" : completedData.getString("show_date");
+                                show_time = completedData.isNull("show_time") ? "" : completedData.getString("show_time");
+                                show_address = completedData.isNull("show_address") ? "" : completedData.getString("show_address");
+                                show_pid = completedData.isNull("show_pid") ? "" : completedData.getString("show_pid");
+                                show_mls = completedData.isNull("show_mls") ? "" : completedData.getString("show_mls");
+                                show_source = completedData.isNull("show_source") ? "" : completedData.getString("show_source");
+                                created_date = completedData.isNull("created_date") ? "" : completedData.getString("created_date");
+                                modified_date = completedData.isNull("modified_date") ? "" : completedData.getString("modified_date");
+                                s = completedData.isNull("status") ? "" : completedData.getString("status");
+                                feedback = completedData.isNull("feedback") ? "" : completedData.getString("feedback");
                                 if (s.equalsIgnoreCase("5")) {
                                     completedModel.setShow_id(show_id);
                                     completedModel.setSeller_id(seller_id);
@@ -2259,7 +2259,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
                         int end = start + next.length();
                         s.setSpan(new ForegroundColorSpan(Color.GREEN), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        String error = bookedObj.getString("error");
+                        String error = completedObj.getString("error");
                         completedShowingText.setVisibility(View.VISIBLE);
 
                         listviewBuyerCompleted.setVisibility(View.GONE);
@@ -2341,10 +2341,10 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
     }
 
     public class GetLat_Lang extends AsyncTask<String, String, String> {
-        String loginUrl = "", response = "", address = "";
+        String latLongUrl = "", response = "", address = "";
 
         public GetLat_Lang(String url, String address) {
-            loginUrl = url;
+            latLongUrl = url;
             this.address = address;
         }
 
@@ -2357,7 +2357,7 @@ public class BuyerPropertyFragment extends Fragment implements View.OnClickListe
         protected String doInBackground(String... params) {
             URL url;
             try {
-                url = new URL(loginUrl);
+                url = new URL(latLongUrl);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 con.setDoOutput(true);

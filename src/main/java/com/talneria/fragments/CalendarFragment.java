@@ -170,8 +170,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                                 String monthyear = sdf1.format(date);
                                 SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                                String goal = outFormat.format(date);
-                                if (!goal.equalsIgnoreCase("SUNDAY")) {
+                                String dayName = outFormat.format(date);
+                                if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                     String[] datemonthYear = monthyear.split("-");
                                     changeDateMonthYearText(Integer.parseInt(datemonthYear[2]),
                                             Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
@@ -191,8 +191,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                             String monthyear = sdf1.format(date);
                             SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                            String goal = outFormat.format(date);
-                            if (!goal.equalsIgnoreCase("SUNDAY")) {
+                            String dayName = outFormat.format(date);
+                            if (!dayName.equalsIgnoreCase("SUNDAY")) {
                                 String[] datemonthYear = monthyear.split("-");
                                 changeDateMonthYearText(Integer.parseInt(datemonthYear[2]),
                                         Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
@@ -209,8 +209,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                         String monthyear = sdf1.format(date);
                         SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                        String goal = outFormat.format(date);
-                        if (!goal.equalsIgnoreCase("SUNDAY")) {
+                        String dayName = outFormat.format(date);
+                        if (!dayName.equalsIgnoreCase("SUNDAY")) {
                             String[] datemonthYear = monthyear.split("-");
                             changeDateMonthYearText(Integer.parseInt(datemonthYear[2]),
                                     Integer.parseInt(datemonthYear[1]), Integer.parseInt(datemonthYear[0]));
@@ -311,7 +311,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             case R.id.textAddressProperty:
 
                 checkPager.checkPager("false", 0);
-                BuyerPropertyFragment scheduleFragment = new BuyerPropertyFragment();
+                BuyerPropertyFragment buyerPropertyFragment = new BuyerPropertyFragment();
                 Bundle args = new Bundle();
                 args.putString("From", bundle.getString("From"));
                 if (bundle.getString("From").equalsIgnoreCase("ScheduleShowing") || bundle.getString("From").equalsIgnoreCase("ScheduleFragment")) {
@@ -324,8 +324,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 }
                 args.putString("ListData", bundle.getString("ListData"));
                 args.putString("isCompleted", "NotCompleted");
-                scheduleFragment.setArguments(args);
-                FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
+                buyerPropertyFragment.setArguments(args);
+                FragmentReplacing.attachFragment(getFragmentManager(), buyerPropertyFragment);
                 break;
 
             case R.id.button_schedule:
@@ -501,7 +501,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                         } else {
                             spinnerList1 = new ArrayList<>();
                         }
-                        ArrayAdapter<CharSequence> adapterMonth = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_time_layout, spinnerList) {
+                        ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_time_layout, spinnerList) {
                             @Override
                             public boolean isEnabled(int position) {
                                 if (spinnerList1 != null && spinnerList1.size() > 0) {
@@ -529,8 +529,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                             }
 
                         };
-                        adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        time_duration_spinner.setAdapter(adapterMonth);
+                        timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        time_duration_spinner.setAdapter(timeAdapter);
                         time_duration_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {

@@ -190,8 +190,8 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
     String userData;
     int approveShowingsCount = 0, agents_spinnerPosition, j;
 
-    Date date1 = null;
-    Date date01 = null;
+    Date startDate = null;
+    Date endDate = null;
     boolean checkImageAvailable = false;
 
     private static String convertInputStreamToString(InputStream inputStream) throws IOException {
@@ -212,9 +212,9 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         rootView = inflater.inflate(R.layout.fragment_create_listing_tools, container, false);
         intializeView();
         checkPager = (CheckPager) getActivity();
-        StrictMode.ThreadPolicy gfgPolicy =
+        StrictMode.ThreadPolicy policy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(gfgPolicy);
+        StrictMode.setThreadPolicy(policy);
         createToolList = new ArrayList<>();
         galleryImages = new ArrayList<>();
         deletedGalleryImageIds = new ArrayList<>();
@@ -1082,34 +1082,34 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                     String fromdate = selecteddate;
                     SimpleDateFormat sdfSource = new SimpleDateFormat("dd/MM/yyyy");
                     try {
-                        date1 = sdfSource.parse(fromdate);
+                        startDate = sdfSource.parse(fromdate);
                     } catch (Exception e) {
                         Log.e("TAG", "onClick: ");
                     }
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "MM/dd/yyyy");
-                    fromdate = dateFormat.format(date1);
+                    fromdate = dateFormat.format(startDate);
                     startDateSpinner.setText(fromdate);
                     selectFromDate = startDateSpinner.getText().toString();
                 } else {
                     String enddate = selecteddate;
                     SimpleDateFormat sdfSource = new SimpleDateFormat("dd/MM/yyyy");
                     try {
-                        date01 = sdfSource.parse(enddate);
+                        endDate = sdfSource.parse(enddate);
                     } catch (Exception e) {
                         Log.e("TAG", "onClick: ");
                     }
                     if (!selectFromDate.equalsIgnoreCase(" ")) {
                         if (selectFromDate.length() > 0) {
                             SimpleDateFormat disSdf = new SimpleDateFormat("MM/dd/yyyy");
-                            if (date1.compareTo(date01) < 0) {
-                                enddate = disSdf.format(date01);
+                            if (startDate.compareTo(endDate) < 0) {
+                                enddate = disSdf.format(endDate);
                                 endDateSpinner.setText(enddate);
                                 selectToDate = endDateSpinner.getText().toString();
-                            } else if (date1.compareTo(date01) > 0) {
+                            } else if (startDate.compareTo(endDate) > 0) {
                                 Utils.showToast(getActivity(), "Please select end date greater than start date");
                             } else {
-                                enddate = disSdf.format(date01);
+                                enddate = disSdf.format(endDate);
                                 endDateSpinner.setText(enddate);
                                 selectToDate = endDateSpinner.getText().toString();
                             }
@@ -1458,7 +1458,7 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
         addClientDialog.show();
     }
 
-    public void getDeletedItemPosition(String id) {
+    public void addDeletedImageId(String id) {
         deletedGalleryImageIds.add(id);
     }
 
@@ -1764,8 +1764,8 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         JSONArray hourArray = jsonObject.getJSONArray("hours");
                         for (int i = 0; i < hourArray.length(); i++) {
                             durationSpinnerDataModel = new CreateListSpinnerDataModel();
-                            String stateName = hourArray.getString(i);
-                            durationSpinnerDataModel.setName(stateName);
+                            String hoursNotice = hourArray.getString(i);
+                            durationSpinnerDataModel.setName(hoursNotice);
                             durationSpinnerList.add(durationSpinnerDataModel);
                         }
                         durationSpinnerAdapter = new CreateListSpinnerDataAdapter(getActivity(), durationSpinnerList);
@@ -1832,8 +1832,8 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         JSONArray durationArray = jsonObject.getJSONArray("duration");
                         for (int i = 0; i < durationArray.length(); i++) {
                             timeSpinnerDataModel = new CreateListSpinnerDataModel();
-                            String stateName = durationArray.getString(i);
-                            timeSpinnerDataModel.setName(stateName);
+                            String duration = durationArray.getString(i);
+                            timeSpinnerDataModel.setName(duration);
                             timeSpinnerList.add(timeSpinnerDataModel);
                         }
                         timeSpinnerAdapter = new CreateListSpinnerDataAdapter(getActivity(), timeSpinnerList);
@@ -1967,8 +1967,8 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                             entrySpinnerList.add(entrySpinnerDataModel);
                             for (int i = 0; i < entryArray.length(); i++) {
                                 entrySpinnerDataModel = new CreateListSpinnerDataModel();
-                                String stateName = entryArray.getString(i);
-                                entrySpinnerDataModel.setName(stateName);
+                                String entryName = entryArray.getString(i);
+                                entrySpinnerDataModel.setName(entryName);
                                 entrySpinnerList.add(entrySpinnerDataModel);
                             }
                             entrySpinnerDataAdapter = new CreateListSpinnerDataAdapter(getActivity(), entrySpinnerList);
@@ -2132,15 +2132,15 @@ public class CreateListingToolsFragment extends Fragment implements View.OnClick
                         JSONObject jsonObject = new JSONObject(s);
                         String status = jsonObject.getString("status");
                         if (status.equalsIgnoreCase("ok")) {
-                            JSONArray entryArray = jsonObject.getJSONArray("appointment");
+                            JSONArray appointmentArray = jsonObject.getJSONArray("appointment");
 
                             typeSpinnerDataModel = new CreateListSpinnerDataModel();
                             typeSpinnerDataModel.setName("Appointment Required");
                             typeSpinnerList.add(typeSpinnerDataModel);
-                            for (int i = 0; i < entryArray.length(); i++) {
+                            for (int i = 0; i < appointmentArray.length(); i++) {
                                 typeSpinnerDataModel = new CreateListSpinnerDataModel();
-                                String stateName = entryArray.getString(i);
-                                typeSpinnerDataModel.setName(stateName);
+                                String appointmentName = appointmentArray.getString(i);
+                                typeSpinnerDataModel.setName(appointmentName);
                                 typeSpinnerList.add(typeSpinnerDataModel);
                             }
                             typeSpinnerDataAdapter = new CreateListSpinnerDataAdapter(getActivity(), typeSpinnerList);

@@ -580,24 +580,24 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                                     // Each navigation from a search first signals the host with
                                     // "false" and 0 before the fragment is swapped.
                                     checkPager.checkPager("false", 0);
-                                    PropertyFragment scheduleFragment = new PropertyFragment();
+                                    PropertyFragment propertyFragment = new PropertyFragment();
                                     Bundle args = new Bundle();
                                     args.putString("From", "DashboardFrag");
                                     args.putString("PropertyID", propertyDetailsModelArrayList.get(0).getProperty_id());
                                     args.putSerializable("CreateListData", propertyDetailsModelArrayList.get(0));
                                     args.putString("isCompleted", "NotCompleted");
-                                    scheduleFragment.setArguments(args);
-                                    FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
+                                    propertyFragment.setArguments(args);
+                                    FragmentReplacing.attachFragment(getFragmentManager(), propertyFragment);
                                 } else {
                                     checkPager.checkPager("false", 0);
-                                    BuyerPropertyFragment scheduleFragment = new BuyerPropertyFragment();
+                                    BuyerPropertyFragment buyerPropertyFragment = new BuyerPropertyFragment();
                                     Bundle args = new Bundle();
                                     args.putString("From", "Dashboard");
                                     args.putString("ListData", objectResult);
                                     args.putString("ListPosition", "");
                                     args.putString("isCompleted", "NotCompleted");
-                                    scheduleFragment.setArguments(args);
-                                    FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
+                                    buyerPropertyFragment.setArguments(args);
+                                    FragmentReplacing.attachFragment(getFragmentManager(), buyerPropertyFragment);
                                 }
                             } else {
                                 checkPager.checkPager("false", 0);

@@ -336,16 +336,16 @@ public class MyAccount extends Fragment{
                 wr.close();
 
                 InputStream is = connection.getInputStream();
-                createListREsult = convertInputStreamToString(is);
+                updateResult = convertInputStreamToString(is);
 
                 connection.getResponseCode();
 
                 is.close();
             }catch(Exception e){
                 Log.e("TAG", "doInBackground: "+e );
-                createListREsult = null;
+                updateResult = null;
             }
-            return createListREsult;
+            return updateResult;
         }
 
         @Override
@@ -393,7 +393,7 @@ public class MyAccount extends Fragment{
         }
     }
 
-    private String createListREsult;
+    private String updateResult;
     private URL url;
     private HttpURLConnection connection;
     private DataOutputStream wr;

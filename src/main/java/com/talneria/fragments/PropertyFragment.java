@@ -786,10 +786,10 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 	}
 
 	public class GetLat_Lang extends AsyncTask<String, String, String> {
-		String loginUrl = "", response = "", mapaddress = "";
+		String latLongUrl = "", response = "", mapaddress = "";
 
 		public GetLat_Lang(String url, String address) {
-			loginUrl = url;
+			latLongUrl = url;
 			mapaddress = address;
 		}
 
@@ -801,7 +801,7 @@ public class PropertyFragment extends Fragment implements OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				URL url = new URL(loginUrl);
+				URL url = new URL(latLongUrl);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("GET");

@@ -123,20 +123,20 @@ public class ScheduleShowingFragment extends Fragment {
                 if(sharedPreferences.getUSERID(getActivity()).equalsIgnoreCase(propertyDetailsModelArraylist.get(position).getSeller_id())) {
 
                     checkPager.checkPager("false", 0);
-                    PropertyFragment scheduleFragment = new PropertyFragment();
+                    PropertyFragment propertyFragment = new PropertyFragment();
                     Bundle args = new Bundle();
                     args.putString("From", "DashboardFrag");
                     args.putString("PropertyID", propertyDetailsModelArraylist.get(position).getProperty_id());
                     args.putSerializable("CreateListData", propertyDetailsModelArraylist.get(position));
                     args.putString("isCompleted", "NotCompleted");
-                    scheduleFragment.setArguments(args);
-                    FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
+                    propertyFragment.setArguments(args);
+                    FragmentReplacing.attachFragment(getFragmentManager(), propertyFragment);
 
 
                 } else {
 
                     checkPager.checkPager("false", 0);
-                    BuyerPropertyFragment scheduleFragment = new BuyerPropertyFragment();
+                    BuyerPropertyFragment buyerPropertyFragment = new BuyerPropertyFragment();
                     Bundle args = new Bundle();
                     args.putString("From", "ScheduleShowing");
                     args.putString("ListData", objResult);
@@ -144,8 +144,8 @@ public class ScheduleShowingFragment extends Fragment {
                     // written by this class.
                     args.putString("ListPosition", String.valueOf(position));
                     args.putString("isCompleted", "NotCompleted");
-                    scheduleFragment.setArguments(args);
-                    FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
+                    buyerPropertyFragment.setArguments(args);
+                    FragmentReplacing.attachFragment(getFragmentManager(), buyerPropertyFragment);
 
                 }
 
@@ -233,19 +233,19 @@ public class ScheduleShowingFragment extends Fragment {
 
                                 if(sharedPreferences.getUSERID(getActivity()).equalsIgnoreCase(propertyDetailsModelArrayList.get(0).getSeller_id())) {
                                     checkPager.checkPager("false", 0);
-                                    PropertyFragment scheduleFragment = new PropertyFragment();
+                                    PropertyFragment propertyFragment = new PropertyFragment();
                                     Bundle args = new Bundle();
                                     args.putString("From", "DashboardFrag");
                                     args.putString("PropertyID", propertyDetailsModelArrayList.get(0).getProperty_id());
                                     args.putSerializable("CreateListData", propertyDetailsModelArrayList.get(0));
                                     args.putString("isCompleted", "NotCompleted");
-                                    scheduleFragment.setArguments(args);
-                                    FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
+                                    propertyFragment.setArguments(args);
+                                    FragmentReplacing.attachFragment(getFragmentManager(), propertyFragment);
 
                                 } else {
 
                                     checkPager.checkPager("false", 0);
-                                    BuyerPropertyFragment scheduleFragment = new BuyerPropertyFragment();
+                                    BuyerPropertyFragment buyerPropertyFragment = new BuyerPropertyFragment();
                                     Bundle args = new Bundle();
                                     args.putString("From", "Dashboard");
                                     // For a single match the position is a single space, unlike
@@ -253,8 +253,8 @@ public class ScheduleShowingFragment extends Fragment {
                                     args.putString("ListPosition", " ");
                                     args.putString("ListData", objectResult);
                                     args.putString("isCompleted", "NotCompleted");
-                                    scheduleFragment.setArguments(args);
-                                    FragmentReplacing.attachFragment(getFragmentManager(), scheduleFragment);
+                                    buyerPropertyFragment.setArguments(args);
+                                    FragmentReplacing.attachFragment(getFragmentManager(), buyerPropertyFragment);
                                 }
 
                             } else {

@@ -43,10 +43,10 @@ public class sharedPreferences {
         return USER_ROLE;
     }
 
-    public static void saveUserRole(String userID, Context activity) {
+    public static void saveUserRole(String userRole, Context activity) {
         sp = activity.getSharedPreferences(MY_PREF, Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("UserRole", userID);
+        edit.putString("UserRole", userRole);
         edit.commit();
     }
 
