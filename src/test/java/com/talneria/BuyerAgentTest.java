@@ -305,7 +305,7 @@ public class BuyerAgentTest extends AppHarness {
         assertEquals(ServiceUrls.TITLE_INSURANCE_CALCULATOR, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    /** What another user does on the server; returns its reply. */
+    /** Calls the stub backend directly, as another user would; returns its reply. */
     private static String server(String url) throws Exception {
         return ServiceHandler.processGetData(url);
     }

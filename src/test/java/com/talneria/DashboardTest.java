@@ -283,7 +283,6 @@ public class DashboardTest extends AppHarness {
         return main.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
-    /** Row view as the list's adapter builds it. */
     /** The first data row in which the view with that id shows, or null. */
     private static View rowShowing(ListView list, int id) {
         for (int i = 1; i < list.getAdapter().getCount(); i++)
@@ -291,6 +290,7 @@ public class DashboardTest extends AppHarness {
         return null;
     }
 
+    /** Row view as the list's adapter builds it. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -310,7 +310,7 @@ public class DashboardTest extends AppHarness {
         idle();
     }
 
-    /** What another user does on the server; returns its reply. */
+    /** Calls the stub backend directly, as another user would; returns its reply. */
     private static String server(String url) throws Exception {
         return ServiceHandler.processGetData(url);
     }

@@ -219,7 +219,7 @@ public class ListingAgentTest extends AppHarness {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Changes the stub's store directly, as another user or the server would. */
+    /** Calls the stub backend directly, as another user or the server would; returns its reply. */
     private static String stub(String route) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("talneria.server") + "api/" + route).openConnection();
         c.setRequestMethod("POST");

@@ -282,8 +282,8 @@ public class ScheduleShowingFragment extends Fragment {
 
     /**
      * Builds one PropertyDetailsModel per element of "results" and binds them to the grid. If
-     * "results" is missing or any element fails to parse, the error is only logged and the grid is
-     * not bound.
+     * the reply or "results" is missing or not JSON, the error is only logged and the grid is not
+     * bound. An element that fails to parse gives a partly filled model, which logs the error.
      */
     private void fillInArrayList_PropertyDetails(String result) {
         propertyDetailsModelArrayList = new ArrayList<>();
