@@ -35,7 +35,6 @@ public class CreateListNotificationAdapter extends BaseAdapter {
         // The caller's list object is kept as is, so removals made by the close icon change the
         // caller's list too.
         this.createClientModelList = addMoreArrayList;
-        this.checkAvailabilityCal = checkAvailabilityCal;
         // The activity passed in must implement CheckPager, or construction fails with a
         // ClassCastException.
         checkPager = (CheckPager) context;

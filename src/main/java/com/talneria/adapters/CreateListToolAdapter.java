@@ -260,7 +260,7 @@ public class CreateListToolAdapter extends BaseAdapter {
      * The picker opens on today. Its minimum date blocks earlier days, and its background is made
      * transparent.
      */
-    private void getSpinnerDateText(TextView startDateSpinner) {
+    private void getSpinnerDateText(TextView dateField) {
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(context,
                 android.R.style.Theme_Holo_Light_Dialog, dateSetCal, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

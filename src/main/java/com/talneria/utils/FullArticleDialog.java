@@ -16,14 +16,14 @@ import com.talneria.R;
 public class FullArticleDialog {
 
     Context context;
-    String newsimage= "", newsTitle = "",newsDescription ="";
+    String newsImageUrl= "", newsTitle = "",newsDescription ="";
     Dialog dialog;
     TextView fullTitle,fullDescription;
     ImageView closeicon,newsImage;
 
-    public  FullArticleDialog(Context context,String newsImage,String newsTitle,String newsDescription){
+    public  FullArticleDialog(Context context,String newsImageUrl,String newsTitle,String newsDescription){
         this.context = context;
-        this.newsimage = newsImage;
+        this.newsImageUrl = newsImageUrl;
         this.newsTitle = newsTitle;
         this.newsDescription = newsDescription;
     }
@@ -47,7 +47,7 @@ public class FullArticleDialog {
         fullDescription.setText(newsDescription);
         Glide
                 .with(context)
-                .load(newsimage)
+                .load(newsImageUrl)
                 .placeholder(R.drawable.zeedle_logo)
                 .error(R.drawable.zeedle_logo)
                 .into(newsImage);
