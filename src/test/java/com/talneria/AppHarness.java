@@ -102,10 +102,15 @@ public abstract class AppHarness {
         }
     }
 
+    /** Calls the stub backend directly, as another user would; returns its reply. */
+    protected static String server(String url) throws Exception {
+        return ServiceHandler.processGetData(url);
+    }
+
     /** Books 4810 Maple Ave for Ben at noon a week ahead, as the server keeps it ("12:00:00"); returns the showing's id. */
     protected static String bookNoon() throws Exception {
         String day = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        return new JSONObject(ServiceHandler.processGetData(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM")).getString("show_id");
+        return new JSONObject(server(ServiceUrls.SCHEDULE_INSERTION + "?uid=102&sch_post_id=201&sch_date=" + day + "&sch_time=12:00+PM")).getString("show_id");
     }
 
     protected static String lastToast() {

@@ -29,7 +29,6 @@ import com.talneria.fragments.BuyerPropertyFragment;
 import com.talneria.fragments.CalendarFragment;
 import com.talneria.fragments.DashboardFragment;
 import com.talneria.fragments.ListingAgentFragment;
-import com.talneria.httpcal.ServiceHandler;
 import com.talneria.utils.FragmentReplacing;
 import com.talneria.utils.ServiceUrls;
 
@@ -303,11 +302,6 @@ public class BuyerAgentTest extends AppHarness {
         assertEquals(ServiceUrls.AMORTIZATION_CALCULATOR, shadowOf(main).getNextStartedActivity().getDataString());
         click(page.findViewById(R.id.insurance_layout));
         assertEquals(ServiceUrls.TITLE_INSURANCE_CALCULATOR, shadowOf(main).getNextStartedActivity().getDataString());
-    }
-
-    /** Calls the stub backend directly, as another user would; returns its reply. */
-    private static String server(String url) throws Exception {
-        return ServiceHandler.processGetData(url);
     }
 
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {

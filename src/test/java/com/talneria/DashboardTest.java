@@ -22,7 +22,6 @@ import com.talneria.fragments.BuyerPropertyFragment;
 import com.talneria.fragments.DashboardFragment;
 import com.talneria.fragments.PropertyFragment;
 import com.talneria.fragments.ScheduleShowingFragment;
-import com.talneria.httpcal.ServiceHandler;
 import com.talneria.model.PropertyDetailsModel;
 import com.talneria.stub.StubServer;
 import com.talneria.utils.ServiceUrls;
@@ -308,11 +307,6 @@ public class DashboardTest extends AppHarness {
     private static void tap(AdapterView<?> grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle();
-    }
-
-    /** Calls the stub backend directly, as another user would; returns its reply. */
-    private static String server(String url) throws Exception {
-        return ServiceHandler.processGetData(url);
     }
 
     /** Empties one of the stub's seeded collections (it is seeded anew before each test). */
