@@ -290,14 +290,14 @@ public class CreateListToolAdapter extends BaseAdapter {
                 if (startDateSelected) {
                     String fromdate = selecteddate;
 
+                    SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     // A start date after the end date is refused, as an end date before the start
                     // date is. The edit dialog's end field always holds a date.
-                    if (new SimpleDateFormat("dd/MM/yyyy").parse(fromdate).after(new SimpleDateFormat("MM/dd/yyyy").parse(endDateSpinner.getText().toString()))) {
+                    if (formatter.parse(fromdate).after(new SimpleDateFormat("MM/dd/yyyy").parse(endDateSpinner.getText().toString()))) {
                         Utils.showToast(context, "Please select start date less than end date");
                         return;
                     }
 
-                    SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     try {
                         startDate = formatter.parse(fromdate);
                     } catch (Exception e) {
