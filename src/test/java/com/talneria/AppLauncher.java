@@ -3,6 +3,7 @@ package com.talneria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,6 +57,8 @@ public class AppLauncher extends AppHarness {
         clock.start();
         activity = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
+        // a device has the framework preloaded: one picker built now lets the app build its first within the second its minimum date allows
+        new DatePickerDialog(activity, android.R.style.Theme_Holo_Light_Dialog, null, 2026, 0, 1);
         String script = System.getProperty("app.script");
         BufferedReader in = new BufferedReader(script != null ? new FileReader(script) : new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
